@@ -1,0 +1,31 @@
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.game.Layer;
+
+/** Timer tick that advances the play-screen counters. */
+final class TickTask extends TimerTask {
+    private final FrogGameCanvas owner;
+    TickTask(FrogGameCanvas owner){this.owner=owner;}
+    public final void run(){
+        if (!((PlayScene)owner).paused&&((PlayScene)owner).screen==12&&owner.playMode==1){
+            owner.frameTicks++;
+            for(int i=0;i<owner.insectCount;i++)owner.insectFrameTicks[i]++;
+            if(owner.beetleCount>0){
+                for(int i=0;i<owner.beetleCount;i++)owner.beetleFrameTicks[i]++;
+            }
+            if(((PlayScene)owner).frogState>=11&&((PlayScene)owner).frogState<=17)owner.hurdleTicks++;
+            owner.stateTicks++;
+            // every 50 ticks, count down the remaining time of visible tracked sprites
+            if(owner.stateTicks>=50&&!((PlayScene)owner).gameOver&&!((PlayScene)owner).roundOver){
+                owner.attempts++;
+                for(int i=0;i<owner.trackedCount;i++){
+                    // Remaining time stops at zero and holds while its sprite is hidden.
+                    if(owner.trackedRemaining[i]>0&&((Layer)owner.insectSprites[owner.trackedIndices[i]]).isVisible())owner.trackedRemaining[i]--;
+                }
+                // Reset only here, so while game or round is over stateTicks climbs past 50 and
+                // the countdown fires on the first tick after.
+                owner.stateTicks=0;
+            }
+        }
+    }
+}

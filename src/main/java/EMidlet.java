@@ -9,7 +9,7 @@ public class EMidlet extends MIDlet
 	public EMidlet()
 	{
 		display = Display.getDisplay(this);
-		canvas = new FrogCanvas(this);
+		canvas = new FrogGame(this);
 		display.setCurrent(canvas);
 	}
 

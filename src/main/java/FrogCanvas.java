@@ -67,7 +67,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
     int collectedStars[] = new int[21];
     int levelRatings[] = new int[20];
     Sprite pauseSprite;
-    private int selectedLang;
+    int selectedLang;
 
     public FrogCanvas() {
         super(false);
@@ -1297,5 +1297,5 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
 
     abstract void drawGame(Graphics g);
     
-    abstract void handlePointer(int x, int y);
+    void handlePointer(int x, int y) {}
 }

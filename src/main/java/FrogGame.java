@@ -56,7 +56,7 @@ class FrogGame extends FrogCanvas
     private int laser2Pos;
     private int laser3Pos;
     private int laserY;
-    private int playState = 0;
+    int playState = 0;
     private boolean movingRight = false;
     private boolean movingLeft = false;
     private boolean shooting = false;
@@ -1717,7 +1717,7 @@ class FrogGame extends FrogCanvas
         }
     }
 
-    public final void update()
+    public final void updateGame()
     {
         if(playState != 1)
             return;
@@ -2020,8 +2020,8 @@ class FrogGame extends FrogCanvas
                 stopEffect();
                 super.gameOver = false;
                 menuSelection = 2;
-                menuCursor = 0;
-                gameState = 9;
+                selectedLang = 0;
+                state = 9;
             }
     }
 
@@ -2073,7 +2073,7 @@ class FrogGame extends FrogCanvas
                 continue;
             birds[j].setVisible(false);
             retracting = true;
-            playCatchSound();
+            resumeEffect();
             for(int k = 1; k <= j; k++)
                 if(j - k >= 0 && birds[j] != null && birds[j - k].isVisible())
                 {
@@ -2171,7 +2171,7 @@ class FrogGame extends FrogCanvas
         if(super.timer == null)
         {
             super.timer = new Timer();
-            super.timerTask = new GameTickTask(this);
+            super.timerTask = new GameTimerTask(this);
             super.timer.schedule(super.timerTask, 0L, 40L);
         }
     }
@@ -2185,7 +2185,7 @@ class FrogGame extends FrogCanvas
         }
     }
 
-    public final void onPointerPressed(int x, int y)
+    public final void handlePointer(int x, int y)
     {
         if(super.gameOver || super.lastLevelDone || super.bonusFlag)
             return;
@@ -2193,18 +2193,18 @@ class FrogGame extends FrogCanvas
         {
             if(!movingLeft && !movingRight)
                 if(x >= 0 && x <= leftArrow.getX() + leftArrow.getWidth() && y >= getHeight() - 2 * leftArrow.getHeight())
-                    onKeyPressed(52);
+                    handleGameKey(52);
                 else
                 if(x >= rightArrow.getX() && x <= rightArrow.getX() + rightArrow.getWidth() && y >= getHeight() - 2 * leftArrow.getHeight())
-                    onKeyPressed(54);
+                    handleGameKey(54);
             if(x >= fireButton.getX() - fireButton.getWidth() / 2 && x < fireButton.getX() + (3 * fireButton.getWidth()) / 2 && y >= getHeight() - 2 * fireButton.getHeight())
-                onKeyPressed(53);
+                handleGameKey(53);
         }
         if(playState == 0 && x >= 0 && x <= getWidth() && y >= 0)
             playState = 1;
     }
 
-    public final void onKeyPressed(int keyCode)
+    public final void handleGameKey(int keyCode)
     {
         int action = getGameAction(keyCode);
         getGraphics();
@@ -2252,19 +2252,19 @@ class FrogGame extends FrogCanvas
             playState = 1;
     }
 
-    public final void onKeyReleased(int keyCode)
+    public final void handleKeyRelease(int keyCode)
     {
         getGameAction(keyCode);
         getGraphics();
     }
 
-    public final void onKeyRepeated(int keyCode)
+    public final void handleKeyRepeat(int keyCode)
     {
         getGameAction(keyCode);
         getGraphics();
     }
 
-    public final void exitGame()
+    public final void onLevelComplete()
     {
         try
         {
@@ -2333,7 +2333,7 @@ class FrogGame extends FrogCanvas
         super.saveData.closeStore();
     }
 
-    public final void loadUnlockedLevel()
+    public final void resetLevelState()
     {
         if(records.size() > 0)
             records.removeAllElements();
@@ -2344,7 +2344,7 @@ class FrogGame extends FrogCanvas
             unlockedLevels = Integer.parseInt(records.elementAt(records.size() - 1).toString());
     }
 
-    public final void loadBestScores()
+    public final void loadLevelAssets()
     {
         if(super.entries.size() > 0)
             super.entries.removeAllElements();

@@ -4,36 +4,36 @@ import javax.microedition.lcdui.game.Layer;
 
 final class GameTimerTask extends TimerTask
 {
-	private final FrogCanvas canvas;
+	private final FrogGame canvas;
 
-	GameTimerTask(FrogCanvas canvas)
+	GameTimerTask(FrogGame canvas)
 	{
 		this.canvas = canvas;
 	}
 
    public final void run()
    {
-	  if(!canvas.paused && canvas.state == 12 && canvas.mode == 1)
+	  if(!canvas.paused && canvas.state == 12 && canvas.playState == 1)
 	  {
-		 canvas.tickCount++;
-		 for(int i = 0; i < canvas.timerCount; i++) {canvas.timers[i]++;}
-		 if(canvas.extraCount > 0)
+		 canvas.frogTicks++;
+		 for(int i = 0; i < canvas.birdCount; i++) {canvas.birdTicks[i]++;}
+		 if(canvas.flyCount > 0)
 		 {
-			for(int i = 0; i < canvas.extraCount; i++) {canvas.extraTimers[i]++;}
+			for(int i = 0; i < canvas.flyCount; i++) {canvas.flyTicks[i]++;}
 		 }
 
 		 if(canvas.currentLevel >= 11 && canvas.currentLevel <= 17)
-			canvas.levelTimer++;
-		 canvas.stepTimer++;
-		 if(canvas.stepTimer >= 50 && !canvas.lastLevelDone && !canvas.flagA)
+			canvas.ropeTicks++;
+		 canvas.endTicks++;
+		 if(canvas.endTicks >= 50 && !canvas.lastLevelDone && !canvas.bonusFlag)
 		 {
-			canvas.stepCount++;
-			for(int i = 0; i < canvas.blinkCount; i++)
+			canvas.levelTime++;
+			for(int i = 0; i < canvas.timedBirdCount; i++)
 			{
-			   if(canvas.blinkTimers[i] > 0 && ((Layer) canvas.layers[canvas.blinkIndex[i]]).isVisible())
-				  canvas.blinkTimers[i]--;
+			   if(canvas.timeLeft[i] > 0 && ((Layer) canvas.birds[canvas.timedBirds[i]]).isVisible())
+				  canvas.timeLeft[i]--;
 			}
-			canvas.stepTimer = 0;
+			canvas.endTicks = 0;
 		 }
 	  }
    }

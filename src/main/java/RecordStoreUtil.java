@@ -2,11 +2,11 @@ import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
-public final class RecordStoreManager
+public final class RecordStoreUtil
 {
 	private RecordStore recordStore;
 
-	public final void open(String recordStoreName)
+	public final void openStore(String recordStoreName)
 	{
 		try
 		{
@@ -18,7 +18,7 @@ public final class RecordStoreManager
 		}
 	}
 
-	public final void close()
+	public final void closeStore()
 	{
 		try
 		{
@@ -33,7 +33,7 @@ public final class RecordStoreManager
 	/**
 	* Iterate through records
 	*/
-	public final Vector readRecords()
+	public final Vector readAll()
 	{
 		byte[] emp = null;
 		Vector v = new Vector();

@@ -10,40 +10,40 @@ final class FrameTicker extends TimerTask {
     }
 
     public final void run() {
-        // Nothing advances unless unpaused and screenState is 12.
-        if (!((GameScreen) this.game).paused && ((GameScreen) this.game).screenState == 12) {
+        // Nothing advances unless unpaused and state is 12.
+        if (!this.game.gameOver && this.game.state == 12) {
             FrogGame frogGame = this.game;
-            frogGame.ticks++;
-            for (int i = 0; i < this.game.insectCount; i++) {
-                int[] iArr = this.game.insectFrameTimers;
+            frogGame.frogTicks++;
+            for (int i = 0; i < this.game.birdCount; i++) {
+                int[] iArr = this.game.birdTicks;
                 iArr[i] = iArr[i] + 1;
             }
             if (this.game.flyCount > 0) {
                 for (int i2 = 0; i2 < this.game.flyCount; i2++) {
-                    int[] iArr2 = this.game.flyFrameTimers;
+                    int[] iArr2 = this.game.flyTicks;
                     iArr2[i2] = iArr2[i2] + 1;
                 }
             }
-            if (((GameScreen) this.game).currentLevel >= 11 && ((GameScreen) this.game).currentLevel <= 17) {
-                this.game.hurdleTimer++;
+            if (this.game.currentLevel >= 11 && this.game.currentLevel <= 17) {
+                this.game.ropeTicks++;
             }
             FrogGame frogGame2 = this.game;
-            frogGame2.timer2++;
+            frogGame2.endTicks++;
             // Once per 60 ticks: advance the score and wear down visible birds' health
-            if (this.game.timer2 >= 60 && !((GameScreen) this.game).finalUnlocked && !((GameScreen) this.game).bonusLocked) {
+            if (this.game.endTicks >= 60 && !this.game.lastLevelDone && !this.game.bonusFlag) {
                 FrogGame frogGame3 = this.game;
-                frogGame3.score++;
-                for (int i3 = 0; i3 < this.game.birdCount; i3++) {
-                    // Health is indexed by bird slot, visibility by insects[birdIndexes[i3]]; the
+                frogGame3.levelTime++;
+                for (int i3 = 0; i3 < this.game.timedBirdCount; i3++) {
+                    // Health is indexed by bird slot, visibility by birds[timedBirds[i3]]; the
                     // > 0 check keeps health from going below zero.
-                    if (this.game.insectHealth[i3] > 0 && ((Layer) this.game.insects[this.game.birdIndexes[i3]]).isVisible()) {
-                        int[] iArr3 = this.game.insectHealth;
+                    if (this.game.timeLeft[i3] > 0 && ((Layer) this.game.birds[this.game.timedBirds[i3]]).isVisible()) {
+                        int[] iArr3 = this.game.timeLeft;
                         iArr3[i3] = iArr3[i3] - 1;
                     }
                 }
-                // Reset only here, so while finalUnlocked or bonusLocked is set timer2 keeps
+                // Reset only here, so while lastLevelDone or bonusFlag is set endTicks keeps
                 // climbing past 60, and the next tick after both clear fires at once.
-                this.game.timer2 = 0;
+                this.game.endTicks = 0;
             }
         }
     }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.game.Sprite;
  * hurdle on levels 11 to 16. Game state changes only while playMode is 1 and the round is neither
  * won, failed nor paused.
  */
-public final class FrogGameCanvas extends PlayScene {
+public final class FrogGameCanvas extends FrogCanvas {
     private EMidlet midlet;
     private Image hurdleBaseImage = null;
     private Image laserBeamImage = null;
@@ -85,38 +85,38 @@ public final class FrogGameCanvas extends PlayScene {
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("====load images===").append(e).toString());
         }
-        super.level = 1;
-        super.nextMenu = 2;
+        super.currentLevel = 1;
+        super.menuSelection = 2;
     }
 
     public final void loadSounds() {
-        loadMusic("menu.mid");
-        loadClip("catch.mid");
-        loadSample("frog.amr");
+        playMusic("menu.mid");
+        playEffect("catch.mid");
+        playVoice("frog.amr");
     }
 
-    public final void setupLevel() {
+    public final void startLevel() {
         playMode = 0;
         beetleCount = 0;
-        // Clearing both arrays means any entry a level leaves unset reads 0, and paint2 draws no
+        // Clearing both arrays means any entry a level leaves unset reads 0, and drawGame draws no
         // dial for an entry with no time remaining.
         for (int i = 0; i < trackedRemaining.length; i++) {
             trackedRemaining[i] = 0;
             trackedTotals[i] = 0;
         }
-        switch (level) {
+        switch (currentLevel) {
             case 1:
                 insectCount = 2;
                 // setInsectPaths must run before createInsect, which reads insectXs and insectYs
                 // at each slot index.
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     createInsect(1, i);
                 }
                 break;
             case 2:
                 insectCount = 4;
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     createInsect(1, i);
                 }
@@ -129,7 +129,7 @@ public final class FrogGameCanvas extends PlayScene {
                 trackedIndices = new int[]{3};
                 trackedRemaining[0] = 10;
                 trackedTotals[0] = 10;
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i == 3) {
                         createInsect(2, i);
@@ -146,7 +146,7 @@ public final class FrogGameCanvas extends PlayScene {
                 trackedRemaining[1] = 20;
                 trackedTotals[0] = 10;
                 trackedTotals[1] = 20;
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 3 && i != 6) {
                         createInsect(1, i);
@@ -162,12 +162,12 @@ public final class FrogGameCanvas extends PlayScene {
                 trackedRemaining[0] = 5;
                 trackedRemaining[1] = 10;
                 trackedRemaining[2] = 25;
-                // Totals are copied from the starting counts so that the dial in paint2 can show
+                // Totals are copied from the starting counts so that the dial in drawGame can show
                 // how much of each countdown has gone.
                 for (int i = 0; i < trackedRemaining.length; i++) {
                     trackedTotals[i] = trackedRemaining[i];
                 }
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 // beetleCount is assigned before createBeetles because positionBeetles reads the
                 // field.
                 beetleCount = 1;
@@ -192,7 +192,7 @@ public final class FrogGameCanvas extends PlayScene {
                 for (int i = 0; i < trackedRemaining.length; i++) {
                     trackedTotals[i] = trackedRemaining[i];
                 }
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 beetleCount = 2;
                 createBeetles(beetleCount);
                 for (int i = 0; i < insectCount; i++) {
@@ -218,7 +218,7 @@ public final class FrogGameCanvas extends PlayScene {
                 beetleCount = 2;
                 createBeetles(beetleCount);
                 setupLasers();
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 1 && i != 3 && i != 4) {
                         createInsect(1, i);
@@ -246,7 +246,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 2;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 1 && i != 5 && i != 4) {
                         createInsect(1, i);
@@ -277,7 +277,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 1;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 3 && i != 6 && i != 7) {
                         createInsect(1, i);
@@ -305,7 +305,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 1;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 3 && i != 5) {
                         createInsect(1, i);
@@ -338,7 +338,7 @@ public final class FrogGameCanvas extends PlayScene {
                 createHurdle(((Displayable) this).getHeight() / 3);
                 beetleCount = 1;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 3 && i != 4) {
                         createInsect(1, i);
@@ -363,7 +363,7 @@ public final class FrogGameCanvas extends PlayScene {
                 createHurdle(((Displayable) this).getHeight() / 3);
                 beetleCount = 2;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 1 && i != 5) {
                         createInsect(1, i);
@@ -386,7 +386,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 2;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 1 && i != 5 && i != 2) {
                         createInsect(1, i);
@@ -416,7 +416,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 2;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 1 && i != 4 && i != 2) {
                         createInsect(1, i);
@@ -440,7 +440,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 1;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 1 && i != 4 && i != 3 && i != 5) {
                         createInsect(1, i);
@@ -462,7 +462,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 1;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 2 && i != 7) {
                         createInsect(1, i);
@@ -484,7 +484,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 1;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 4 && i != 6 && i != 7) {
                         createInsect(1, i);
@@ -506,7 +506,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 1;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 4 && i != 5 && i != 3) {
                         createInsect(1, i);
@@ -530,7 +530,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 1;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i == 1) {
                         createInsect(1, i);
@@ -551,7 +551,7 @@ public final class FrogGameCanvas extends PlayScene {
                 setupLasers();
                 beetleCount = 1;
                 createBeetles(beetleCount);
-                setInsectPaths(level);
+                setInsectPaths(currentLevel);
                 for (int i = 0; i < insectCount; i++) {
                     if (i != 5 && i != 8) {
                         createInsect(1, i);
@@ -565,7 +565,7 @@ public final class FrogGameCanvas extends PlayScene {
         movingLeft = false;
         movingRight = false;
         tongueFiring = false;
-        paused = false;
+        gameOver = false;
         frameTicks = 0;
         insectsHit = 0;
         attempts = 0;
@@ -602,11 +602,11 @@ public final class FrogGameCanvas extends PlayScene {
             tongueSprite.setVisible(false);
         }
         // roundFailed must be read here, before it is cleared below, so that a retry skips the
-        // intro screen. The first-visit conditions must match the message choice in paint2, or
+        // intro screen. The first-visit conditions must match the message choice in drawGame, or
         // playMode 0 shows the box with no text.
-        if (!roundFailed) {
-            if (level == 1 && bestScores[0] == 0 || level == 3 && unlockedLevel <= 3 || level == 5 && unlockedLevel <= 5
-                    || level == 7 && unlockedLevel <= 7) {
+        if (!bonusFlag) {
+            if (currentLevel == 1 && collectedStars[0] == 0 || currentLevel == 3 && unlockedLevels <= 3 || currentLevel == 5 && unlockedLevels <= 5
+                    || currentLevel == 7 && unlockedLevels <= 7) {
                 playMode = 0;
             } else {
                 playMode = 1;
@@ -615,8 +615,8 @@ public final class FrogGameCanvas extends PlayScene {
             playMode = 1;
         }
         // These flags are cleared only after playMode has been chosen from roundFailed above.
-        roundWon = false;
-        roundFailed = false;
+        lastLevelDone = false;
+        bonusFlag = false;
         frogHit = false;
     }
 
@@ -668,7 +668,7 @@ public final class FrogGameCanvas extends PlayScene {
      */
     private void positionBeetles(int beetleCount) {
         for (int i = 0; i < beetleCount; i++) {
-            switch (level) {
+            switch (currentLevel) {
                 case 5:
                     beetleSprites[i].setPosition(195, 72);
                     break;
@@ -752,36 +752,36 @@ public final class FrogGameCanvas extends PlayScene {
             laserBeamImage = null;
         }
         try {
-            if (level == 7 || level == 8 || level == 9 || level == 10 || level == 13) {
+            if (currentLevel == 7 || currentLevel == 8 || currentLevel == 9 || currentLevel == 10 || currentLevel == 13) {
                 Image laserImage = Image.createImage("/laser1.png");
                 laserLeft = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                 laserRight = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                 // Transform 2 is Sprite.TRANS_MIRROR, so the right emitter faces the left one.
                 laserRight.setTransform(2);
-                if (level == 7) {
+                if (currentLevel == 7) {
                     laserLeft.setPosition(57, 100);
                     laserRight.setPosition(230, 100);
-                } else if (level == 8 || level == 9 || level == 10 || level == 13) {
+                } else if (currentLevel == 8 || currentLevel == 9 || currentLevel == 10 || currentLevel == 13) {
                     laser2Left = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                     laser2Right = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                     laser2Right.setTransform(2);
-                    if (level == 10) {
+                    if (currentLevel == 10) {
                         laser3Left = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                         laser3Right = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                         laser3Right.setTransform(2);
                     }
-                    if (level == 8) {
+                    if (currentLevel == 8) {
                         laserLeft.setPosition(156, 69);
                         // The right emitter is placed flush with x 320.
                         laserRight.setPosition(320 - laserRight.getWidth(), 69);
                         laser2Left.setPosition(-1, 120);
                         laser2Right.setPosition(156, 120);
-                    } else if (level == 9) {
+                    } else if (currentLevel == 9) {
                         laserLeft.setPosition(93, 61);
                         laserRight.setPosition(264, 61);
                         laser2Left.setPosition(133, 120);
                         laser2Right.setPosition(250, 120);
-                    } else if (level == 10) {
+                    } else if (currentLevel == 10) {
                         laser2Left.setPosition(16, 30);
                         laser2Right.setPosition(129, 30);
                         laserLeft.setPosition(0, 68);
@@ -790,7 +790,7 @@ public final class FrogGameCanvas extends PlayScene {
                         laser3Right.setPosition(249, 125);
                         laser3Left.setFrame(0);
                         laser3Right.setFrame(0);
-                    } else if (level == 13) {
+                    } else if (currentLevel == 13) {
                         laser2Left.setPosition(130, 55);
                         laser2Right.setPosition(282, 55);
                         laserLeft.setPosition(0, 27);
@@ -803,7 +803,7 @@ public final class FrogGameCanvas extends PlayScene {
                 laserRight.setFrame(0);
                 return;
             }
-            if (level == 11) {
+            if (currentLevel == 11) {
                 Image laserImage = Image.createImage("/laser1.png");
                 laserLeft = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                 laserRight = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
@@ -814,8 +814,8 @@ public final class FrogGameCanvas extends PlayScene {
                 laserRight.setFrame(0);
                 return;
             }
-            if (level != 14 && level != 15 && level != 16) {
-                if (level >= 17) {
+            if (currentLevel != 14 && currentLevel != 15 && currentLevel != 16) {
+                if (currentLevel >= 17) {
                     Image laserImage = Image.createImage("/laser.png");
                     laserBeamImage = Image.createImage("/laser_A.png");
                     laserLeft = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
@@ -824,12 +824,12 @@ public final class FrogGameCanvas extends PlayScene {
                     laserLeft.setPosition(-laserLeft.getWidth(), 38);
                     laserLeft.setFrame(1);
                     laserRight.setFrame(0);
-                    if (level >= 18) {
+                    if (currentLevel >= 18) {
                         Image laser1Image = Image.createImage("/laser1.png");
                         laser2Left = new Sprite(laser1Image, laser1Image.getWidth() / 2, laser1Image.getHeight());
                         laser2Right = new Sprite(laser1Image, laser1Image.getWidth() / 2, laser1Image.getHeight());
                         laser2Right.setTransform(2);
-                        if (level == 18) {
+                        if (currentLevel == 18) {
                             laser2Left.setPosition(98, 36);
                             laser2Right.setPosition(203, 36);
                         } else {
@@ -854,15 +854,15 @@ public final class FrogGameCanvas extends PlayScene {
                 laserLeft.setPosition(0, 120);
                 laser2Left.setPosition(laserLeft.getX() + laserLeft.getWidth(), laserLeft.getY());
                 // Level 14 has only the left-to-right pair.
-                if (level != 15 && level != 16) {
+                if (currentLevel != 15 && currentLevel != 16) {
                     return;
                 }
                 laserRight = new Sprite(laserImage1, laserImage1.getWidth(), laserImage1.getHeight());
                 laser2Right = new Sprite(laserImage2, laserImage2.getWidth(), laserImage2.getHeight());
-                if (level != 15) {
-                    if (level == 16) {
+                if (currentLevel != 15) {
+                    if (currentLevel == 16) {
                         // The right-hand pair starts just past the right edge and travels left in
-                        // paint2.
+                        // drawGame.
                         laserRight.setPosition(((Displayable) this).getWidth(), 110);
                         laser2Right.setPosition(laserRight.getX() + laserRight.getWidth(), laserRight.getY());
                         laserLeft.setPosition(0, 61);
@@ -1037,7 +1037,7 @@ public final class FrogGameCanvas extends PlayScene {
      * frog, timer dials, insects, text, then overlays. Emitters and beams go to offscreen, while
      * the rest goes to canvasGraphics.
      */
-    public final void paint2(Graphics canvasGraphics) {
+    public final void drawGame(Graphics canvasGraphics) {
         // Any exception silently ends this frame's scene drawing. The dialog and exit prompt after
         // the catch are still drawn.
         try {
@@ -1051,7 +1051,7 @@ public final class FrogGameCanvas extends PlayScene {
                     if (game.beetleSprites != null) {
                         // Beetles animate only during live play, one frame each time their tick
                         // counter passes 2.
-                        if (game.beetleFrameTicks[i] > 2 && game.playMode == 1 && !roundWon && !roundFailed && !paused) {
+                        if (game.beetleFrameTicks[i] > 2 && game.playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
                             game.beetleSprites[i].nextFrame();
                             game.beetleFrameTicks[i] = 0;
                         }
@@ -1061,10 +1061,10 @@ public final class FrogGameCanvas extends PlayScene {
             }
             // Emitter dispatch: level 7 has one pair. Levels 8 and 9 add a sweeping pair, and
             // level 10 adds a third pair handled inline below.
-            if (game.level == 7) {
+            if (game.currentLevel == 7) {
                 game.updateLaserPair();
-            } else if (game.level != 8 && game.level != 9) {
-                if (game.level == 10) {
+            } else if (game.currentLevel != 8 && game.currentLevel != 9) {
+                if (game.currentLevel == 10) {
                     game.updateLaserPair();
                     game.updateSweepLaser(game.laser2Left, game.laser2Right);
                     // third sweeping pair, driven by its own position laser3X
@@ -1072,12 +1072,12 @@ public final class FrogGameCanvas extends PlayScene {
                     Sprite sweepRight = game.laser3Right;
                     // This block drives the third emitter pair with the same growth, clamp, shrink
                     // and restart steps as updateSweepLaser, using laser3X in place of laser2X.
-                    if (game.playMode == 1 && !roundWon && !roundFailed && !paused) {
+                    if (game.playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
                         int beamY = sweepRight.getY() + 16;
                         if (game.laser3X < sweepRight.getX() - sweepRight.getWidth()) {
                             // Inside the level 10 branch, level < 11 always holds, so laser3X
                             // advances 3 px per update.
-                            if (level < 11) {
+                            if (currentLevel < 11) {
                                 game.laser3X += 3;
                             } else {
                                 game.laser3X += 4;
@@ -1129,10 +1129,10 @@ public final class FrogGameCanvas extends PlayScene {
                         }
                     }
                     if (sweepLeft != null) {
-                        sweepLeft.paint(game.offscreen);
+                        sweepLeft.paint(game.graphics);
                     }
                     if (sweepRight != null) {
-                        sweepRight.paint(game.offscreen);
+                        sweepRight.paint(game.graphics);
                     }
                 }
             } else {
@@ -1141,7 +1141,7 @@ public final class FrogGameCanvas extends PlayScene {
             }
             // Levels 11 to 13 draw the hurdle. Level 12 has no emitters, so updateLaserPair is
             // skipped for it.
-            if (game.level == 11 || game.level == 12 || game.level == 13) {
+            if (game.currentLevel == 11 || game.currentLevel == 12 || game.currentLevel == 13) {
                 if (game.hurdleBaseImage != null && game.hurdleSprite != null) {
                     // Anchor 3 is HCENTER|VCENTER, centring the base image on the hurdle's middle.
                     canvasGraphics.drawImage(game.hurdleBaseImage, ((Displayable) game).getWidth() / 2,
@@ -1150,16 +1150,16 @@ public final class FrogGameCanvas extends PlayScene {
                 if (game.hurdleSprite != null) {
                     game.hurdleSprite.paint(canvasGraphics);
                 }
-                if (game.level != 12) {
+                if (game.currentLevel != 12) {
                     game.updateLaserPair();
                 }
-                if (game.level == 13) {
+                if (game.currentLevel == 13) {
                     game.updateSweepLaser(game.laser2Left, game.laser2Right);
                 }
-            } else if (game.level != 14 && game.level != 15 && game.level != 16) {
-                if (game.level == 17) {
+            } else if (game.currentLevel != 14 && game.currentLevel != 15 && game.currentLevel != 16) {
+                if (game.currentLevel == 17) {
                     game.updateLaserRowExtended();
-                } else if (game.level >= 18) {
+                } else if (game.currentLevel >= 18) {
                     game.updateSweepLaser(game.laser2Left, game.laser2Right);
                     game.updateLaserRowExtended();
                 }
@@ -1169,17 +1169,17 @@ public final class FrogGameCanvas extends PlayScene {
                 int rowY = 0;
                 int row2Y = 0;
                 int dx;
-                if (game.level == 15) {
+                if (game.currentLevel == 15) {
                     dx = 1;
                 } else {
                     dx = 3;
                 }
-                if (game.level == 14) {
+                if (game.currentLevel == 14) {
                     rowY = 120;
-                } else if (game.level == 15) {
+                } else if (game.currentLevel == 15) {
                     rowY = 35;
                     row2Y = 120;
-                } else if (game.level == 16) {
+                } else if (game.currentLevel == 16) {
                     rowY = 61;
                     row2Y = 110;
                 }
@@ -1191,7 +1191,7 @@ public final class FrogGameCanvas extends PlayScene {
                     game.hurdleSprite.paint(canvasGraphics);
                 }
                 if (game.laserLeft != null) {
-                    if (game.playMode == 1 && !roundWon && !roundFailed && !paused) {
+                    if (game.playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
                         // Once the left conveyor is a full sprite width past the right edge, it
                         // reappears half a screen width left of the origin.
                         if (game.laserLeft.getX() < ((Displayable) game).getWidth() + game.laserLeft.getWidth()) {
@@ -1207,7 +1207,7 @@ public final class FrogGameCanvas extends PlayScene {
                 }
                 // Only levels 15 and 16 have the right-to-left conveyor. It wraps to one and a
                 // half screen widths.
-                if (game.playMode == 1 && !roundWon && !roundFailed && !paused && (game.level == 15 || game.level == 16)
+                if (game.playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver && (game.currentLevel == 15 || game.currentLevel == 16)
                         && game.laserRight != null) {
                     if (game.laserRight.getX() > -game.laserRight.getWidth()) {
                         game.laserRight.move(-dx, 0);
@@ -1219,7 +1219,7 @@ public final class FrogGameCanvas extends PlayScene {
                 if (game.laser2Left != null) {
                     game.laser2Left.paint(canvasGraphics);
                 }
-                if (game.level == 15 || game.level == 16) {
+                if (game.currentLevel == 15 || game.currentLevel == 16) {
                     if (game.laserRight != null) {
                         game.laserRight.paint(canvasGraphics);
                     }
@@ -1231,8 +1231,8 @@ public final class FrogGameCanvas extends PlayScene {
                         game.laser2Right.paint(canvasGraphics);
                     }
                 }
-                if (game.level != 15 && game.level != 16) {
-                    if (game.level == 14) {
+                if (game.currentLevel != 15 && game.currentLevel != 16) {
+                    if (game.currentLevel == 14) {
                         // The beam images sit 6 px above the conveyor row. Anchor 0 is treated as
                         // TOP|LEFT.
                         int beamY = rowY - 6;
@@ -1315,7 +1315,7 @@ public final class FrogGameCanvas extends PlayScene {
             }
             for (int i = 0; i < insectCount; i++) {
                 if (insectSprites[i] != null) {
-                    if (playMode == 1 && !roundWon && !roundFailed && !paused) {
+                    if (playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
                         // Frames 0 to 2 play once as an entrance, one frame each time the tick
                         // counter exceeds 1. Frames 3 to 6 then loop.
                         if (insectSprites[i].getFrame() < 3) {
@@ -1336,52 +1336,52 @@ public final class FrogGameCanvas extends PlayScene {
                 }
             }
             canvasGraphics.setColor(16777215);
-            canvasGraphics.setFont(game.font);
+            canvasGraphics.setFont(game.smallFont);
             // Anchor 17 centres the level label at the top.
-            canvasGraphics.drawString(new StringBuffer().append("Level:").append(game.level).toString(),
+            canvasGraphics.drawString(new StringBuffer().append("Level:").append(game.currentLevel).toString(),
                     ((Displayable) game).getWidth() / 2, 0, 17);
             // The intro box and hint are drawn only while playMode is 0. The box image is reloaded
             // every frame, and a load failure just leaves it out.
-            if (playMode == 0 && !dialogShown && !paused && !exitConfirm) {
+            if (playMode == 0 && !paused && !gameOver && !inPauseMenu) {
                 game = this;
                 try {
-                    game.offscreen
+                    game.graphics
                             .drawImage(Image.createImage("/box4.png"), ((Displayable) game).getWidth() / 2,
                             ((Displayable) game).getHeight() / 2, 3);
                 } catch (Exception e) {
                 }
-                if (level == 1 && bestScores[0] == 0) {
-                    game.drawCenteredText(game.offscreen, messages[19], game.font, ((Displayable) game).getWidth() / 2 - deltaX / 2,
+                if (currentLevel == 1 && collectedStars[0] == 0) {
+                    game.drawWrappedText(game.graphics, messages[19], game.smallFont, ((Displayable) game).getWidth() / 2 - defaultDelay / 2,
                             ((Displayable) game).getHeight() / 2 - 56, 170, 16777215, 20);
-                } else if (level == 3 && unlockedLevel <= 3) {
-                    game.drawCenteredText(game.offscreen, messages[21], game.font, ((Displayable) game).getWidth() / 2 - deltaX / 2,
+                } else if (currentLevel == 3 && unlockedLevels <= 3) {
+                    game.drawWrappedText(game.graphics, messages[21], game.smallFont, ((Displayable) game).getWidth() / 2 - defaultDelay / 2,
                             ((Displayable) game).getHeight() / 2 - 56, 170, 16777215, 20);
-                } else if (level == 5 && unlockedLevel <= 5) {
-                    game.drawCenteredText(game.offscreen, messages[22], game.font, ((Displayable) game).getWidth() / 2 - deltaX / 2,
+                } else if (currentLevel == 5 && unlockedLevels <= 5) {
+                    game.drawWrappedText(game.graphics, messages[22], game.smallFont, ((Displayable) game).getWidth() / 2 - defaultDelay / 2,
                             ((Displayable) game).getHeight() / 2 - 56, 170, 16777215, 20);
-                } else if (level == 7 && unlockedLevel <= 7) {
-                    game.drawCenteredText(game.offscreen, messages[23], game.font, ((Displayable) game).getWidth() / 2 - deltaX / 2,
-                            ((Displayable) game).getHeight() / 2 - 2 * game.font.getHeight(), 170, 16777215, 20);
+                } else if (currentLevel == 7 && unlockedLevels <= 7) {
+                    game.drawWrappedText(game.graphics, messages[23], game.smallFont, ((Displayable) game).getWidth() / 2 - defaultDelay / 2,
+                            ((Displayable) game).getHeight() / 2 - 2 * game.smallFont.getHeight(), 170, 16777215, 20);
                 }
             }
-            if (roundFailed) {
-                drawLose(canvasGraphics);
-            } else if (roundWon) {
-                if (level < 20) {
-                    drawLevelClear(canvasGraphics);
+            if (bonusFlag) {
+                drawRetryPrompt(canvasGraphics);
+            } else if (lastLevelDone) {
+                if (currentLevel < 20) {
+                    drawLevelResult(canvasGraphics);
                 } else {
-                    drawGameWon(canvasGraphics);
+                    drawSplash(canvasGraphics);
                 }
             }
         } catch (Exception e) {
         }
         // The pause dialog takes precedence over the exit prompt.
-        if (dialogShown && paused && !exitConfirm) {
-            drawDialog(canvasGraphics);
+        if (paused && gameOver && !inPauseMenu) {
+            drawMessageBox(canvasGraphics);
             return;
         }
-        if (exitConfirm) {
-            drawExitPrompt(canvasGraphics);
+        if (inPauseMenu) {
+            drawPauseMenu(canvasGraphics);
         }
     }
 
@@ -1391,7 +1391,7 @@ public final class FrogGameCanvas extends PlayScene {
      */
     private void frogDie() {
         midlet.vibrate(500);
-        stopSounds();
+        stopEffect(); restartVoice();
         try {
             Image dieImage = Image.createImage("/shock_power.png");
             frogSprite.setImage(dieImage, dieImage.getWidth() / 7, dieImage.getHeight());
@@ -1409,9 +1409,9 @@ public final class FrogGameCanvas extends PlayScene {
      * paints 4 rows.
      */
     private void drawRedRect(int x, int y, int width, int height, int color) {
-        offscreen.setColor(16711680);
-        offscreen.fillRect(x, y, width, height);
-        offscreen.drawRect(x, y, width, height);
+        graphics.setColor(16711680);
+        graphics.fillRect(x, y, width, height);
+        graphics.drawRect(x, y, width, height);
     }
 
     /**
@@ -1421,12 +1421,12 @@ public final class FrogGameCanvas extends PlayScene {
      * emitter. laserLeft and laserRight must exist, so this runs only on levels 7 to 11 and 13.
      */
     private void updateLaserPair() {
-        if (playMode == 1 && !roundWon && !roundFailed && !paused) {
+        if (playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
             // Speed per update: 3 px below level 9, 2 px on level 9 and 4 px above.
             if (laserX > laserLeft.getX() + laserLeft.getWidth() / 2) {
-                if (level < 9) {
+                if (currentLevel < 9) {
                     laserX -= 3;
-                } else if (level == 9) {
+                } else if (currentLevel == 9) {
                     laserX -= 2;
                 } else {
                     laserX -= 4;
@@ -1437,7 +1437,7 @@ public final class FrogGameCanvas extends PlayScene {
                 // remaining beam: 10 px, or 5 px on level 7.
                 if (laserX <= laserLeft.getX()) {
                     laserX = 10;
-                    if (level == 7) {
+                    if (currentLevel == 7) {
                         laserX = 5;
                     }
                     laserLeft.setFrame(0);
@@ -1486,10 +1486,10 @@ public final class FrogGameCanvas extends PlayScene {
             }
         }
         if (laserLeft != null) {
-            laserLeft.paint(offscreen);
+            laserLeft.paint(graphics);
         }
         if (laserRight != null) {
-            laserRight.paint(offscreen);
+            laserRight.paint(graphics);
         }
     }
 
@@ -1499,14 +1499,14 @@ public final class FrogGameCanvas extends PlayScene {
      * update, and restarts two emitter widths left of sweepLeft.
      */
     private void updateSweepLaser(Sprite sweepLeft, Sprite sweepRight) {
-        if (playMode == 1 && !roundWon && !roundFailed && !paused) {
+        if (playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
             int beamY = sweepRight.getY() + 16;
             // Growth speed per update matches updateLaserPair: 3 px below level 9, 2 px on level 9
             // and 4 px above.
             if (laser2X < sweepRight.getX() - sweepRight.getWidth()) {
-                if (level < 9) {
+                if (currentLevel < 9) {
                     laser2X += 3;
-                } else if (level == 9) {
+                } else if (currentLevel == 9) {
                     laser2X += 2;
                 } else {
                     laser2X += 4;
@@ -1559,10 +1559,10 @@ public final class FrogGameCanvas extends PlayScene {
             }
         }
         if (sweepLeft != null) {
-            sweepLeft.paint(offscreen);
+            sweepLeft.paint(graphics);
         }
         if (sweepRight != null) {
-            sweepRight.paint(offscreen);
+            sweepRight.paint(graphics);
         }
     }
 
@@ -1574,10 +1574,10 @@ public final class FrogGameCanvas extends PlayScene {
     private void updateLaserRowExtended() {
         int baseY = 0;
         int altY = 0;
-        if (level == 17) {
+        if (currentLevel == 17) {
             baseY = 38;
             altY = 90;
-        } else if (level >= 18) {
+        } else if (currentLevel >= 18) {
             baseY = 83;
             altY = 135;
         }
@@ -1586,9 +1586,9 @@ public final class FrogGameCanvas extends PlayScene {
         // ys holds 12 entries, but only the first 10 are drawn because the loops use xs.length.
         // The emitters always sit on ys[1], the base row.
         int[] ys = new int[]{altY, baseY, altY, baseY, altY, baseY, altY, baseY, altY, baseY, altY, baseY};
-        if (playMode == 1 && !roundWon && !roundFailed && !paused) {
+        if (playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
             if (laserX < xs[9]) {
-                if (level == 20) {
+                if (currentLevel == 20) {
                     laserX += 2;
                 } else {
                     laserX++;
@@ -1647,12 +1647,12 @@ public final class FrogGameCanvas extends PlayScene {
                 laserRight.setPosition(xs[7], ys[1]);
             }
         }
-        laserLeft.paint(offscreen);
-        laserRight.paint(offscreen);
+        laserLeft.paint(graphics);
+        laserRight.paint(graphics);
         for (int i = 0; i < xs.length; i++) {
-            offscreen.drawImage(laserBeamImage, xs[i], ys[i], 0);
+            graphics.drawImage(laserBeamImage, xs[i], ys[i], 0);
         }
-        if (tongueSprite != null && tongueSprite.isVisible() && !frogHit && playMode == 1 && !paused && (laserLeft.collidesWith(tongueSprite, true) || tongueX
+        if (tongueSprite != null && tongueSprite.isVisible() && !frogHit && playMode == 1 && !gameOver && (laserLeft.collidesWith(tongueSprite, true) || tongueX
                 >= laserLeft.getX() && tongueX <= laserLeft.getX() + laserLeft.getHeight()
                 && tongueY <= laserLeft.getY() + laserLeft.getHeight())) {
             frogHit = true;
@@ -1666,9 +1666,9 @@ public final class FrogGameCanvas extends PlayScene {
      * Runs once per timer tick. It moves the frog, the tongue, the insects and the hurdle, then
      * checks for a win or a loss, and advances or restarts the level 50 state ticks after either.
      */
-    public final void update() {
+    public final void updateGame() {
         if (playMode == 1) {
-            if (!roundFailed && !roundWon) {
+            if (!bonusFlag && !lastLevelDone) {
                 if (frogSprite != null) {
                     FrogGameCanvas game = this;
                     if (!game.frogHit) {
@@ -1775,7 +1775,7 @@ public final class FrogGameCanvas extends PlayScene {
                                 }
                                 // Frames advance only while the tongue is hidden. Once frame 8
                                 // makes it visible, the frog holds frame 8 for the whole flight,
-                                // which keeps paint2 from hiding the tongue again.
+                                // which keeps drawGame from hiding the tongue again.
                                 if (game.frogSprite.getFrame() == 8) {
                                     game.tongueSprite.setVisible(true);
                                 }
@@ -1792,7 +1792,7 @@ public final class FrogGameCanvas extends PlayScene {
                             game.tongueSprite.setVisible(false);
                             if (game.frogSprite.getFrameSequenceLength() >= 10) {
                                 game.midlet.vibrate(500);
-                                ((PlayScene) game).stopSounds();
+                                game.stopEffect(); game.restartVoice();
                                 try {
                                     Image frogDieImage = Image.createImage("/frog_01.png");
                                     game.frogSprite.setImage(frogDieImage, frogDieImage.getWidth() / 6, frogDieImage.getHeight());
@@ -1806,10 +1806,10 @@ public final class FrogGameCanvas extends PlayScene {
                         game.tongueTicks++;
                         game.frogSprite.nextFrame();
                         // After five death frames the round is marked failed, and stateTicks
-                        // restarts the 50-tick delay before setupLevel.
+                        // restarts the 50-tick delay before startLevel.
                         if (game.tongueTicks >= 5) {
                             game.tongueTicks = 0;
-                            roundFailed = true;
+                            bonusFlag = true;
                             game.stateTicks = 0;
                         }
                         game.frameTicks = 0;
@@ -1844,7 +1844,7 @@ public final class FrogGameCanvas extends PlayScene {
                 // during the death animation.
                 moveInsects();
                 FrogGameCanvas game;
-                if (level >= 11 && level < 17) {
+                if (currentLevel >= 11 && currentLevel < 17) {
                     game = this;
                     // The hurdle swings in two-step moves of 32 px. Each ropeState covers two
                     // moves, so 64 px per state. States 0 to 3 carry it 256 px right. State 4
@@ -1913,16 +1913,16 @@ public final class FrogGameCanvas extends PlayScene {
                 }
                 // From level 3, tracked slots whose time has run out are turned into bird1 sprites
                 // on every update.
-                if (level >= 3) {
+                if (currentLevel >= 3) {
                     refreshTrackedImages();
                 }
                 // Winning waits until the tongue is back and the frog is on idle frame 1, so the
                 // last catch finishes its animation first.
                 if (insectsHit >= insectCount && !tongueFiring && frogSprite.getFrame() == 1) {
-                    roundWon = true;
+                    lastLevelDone = true;
                     game = this;
                     int threshold;
-                    if (level > 10) {
+                    if (currentLevel > 10) {
                         threshold = 10;
                     } else {
                         threshold = 5;
@@ -1932,22 +1932,22 @@ public final class FrogGameCanvas extends PlayScene {
                     // level 12 with 25 attempts gets 1. bestScores only ever rises, while
                     // levelGrades records this round.
                     if (game.attempts <= threshold) {
-                        bestScores[level - 1] = 3;
-                        levelGrades[level - 1] = 3;
+                        collectedStars[currentLevel - 1] = 3;
+                        levelRatings[currentLevel - 1] = 3;
                     } else if (game.attempts <= threshold * 2) {
-                        if (bestScores[level - 1] < 2) {
-                            bestScores[level - 1] = 2;
+                        if (collectedStars[currentLevel - 1] < 2) {
+                            collectedStars[currentLevel - 1] = 2;
                         }
-                        levelGrades[level - 1] = 2;
+                        levelRatings[currentLevel - 1] = 2;
                     } else {
-                        if (bestScores[level - 1] <= 1) {
-                            bestScores[level - 1] = 1;
+                        if (collectedStars[currentLevel - 1] <= 1) {
+                            collectedStars[currentLevel - 1] = 1;
                         }
-                        levelGrades[level - 1] = 1;
+                        levelRatings[currentLevel - 1] = 1;
                     }
                     // Winning level n unlocks level n + 1 before the scores are saved.
-                    if (unlockedLevel < level + 1) {
-                        unlockedLevel = level + 1;
+                    if (unlockedLevels < currentLevel + 1) {
+                        unlockedLevels = currentLevel + 1;
                     }
                     saveLevelScore();
                     saveBestScores();
@@ -1955,37 +1955,37 @@ public final class FrogGameCanvas extends PlayScene {
                     stateTicks = 0;
                 }
             }
-            if (roundFailed) {
+            if (bonusFlag) {
                 FrogGameCanvas game = this;
                 // A failed round restarts the same level once 50 state ticks have passed.
                 if (stateTicks >= 50) {
-                    game.setupLevel();
+                    game.startLevel();
                 }
             }
-            if (roundWon) {
+            if (lastLevelDone) {
                 FrogGameCanvas game = this;
                 if (stateTicks >= 50) {
                     // Below level 20, a won round moves to the next level. Winning level 20 stops
                     // the timer, saves and switches to scene 9.
-                    if (level < 20) {
-                        roundWon = false;
-                        level++;
-                        if (unlockedLevel < level) {
-                            unlockedLevel = level;
+                    if (currentLevel < 20) {
+                        lastLevelDone = false;
+                        currentLevel++;
+                        if (unlockedLevels < currentLevel) {
+                            unlockedLevels = currentLevel;
                         }
-                        game.setupLevel();
+                        game.startLevel();
                         return;
                     }
-                    unlockedLevel = 20;
-                    game.stopTimer();
+                    unlockedLevels = 20;
+                    game.onPauseGame();
                     game.saveLevelScore();
                     game.saveBestScores();
-                    roundWon = false;
-                    game.stopMusic();
-                    paused = false;
-                    nextMenu = 2;
-                    menuIndex = 0;
-                    scene = 9;
+                    lastLevelDone = false;
+                    game.stopEffect();
+                    gameOver = false;
+                    menuSelection = 2;
+                    selectedLang = 0;
+                    state = 9;
                 }
             }
         }
@@ -2032,8 +2032,8 @@ public final class FrogGameCanvas extends PlayScene {
                     tongueY = beetleSprites[i].getY() + beetleSprites[i].getHeight();
                     beetleSprites[i].setVisible(false);
                     tongueReturning = true;
-                    ((PlayScene) this).stopMusic();
-                    ((PlayScene) this).playHitSound();
+                    stopEffect();
+                    resumeEffect();
                     frogHit = true;
                     tongueTicks = 0;
                 }
@@ -2045,7 +2045,7 @@ public final class FrogGameCanvas extends PlayScene {
                         && insectSprites[i].collidesWith(tongueSprite, true)) {
                     insectSprites[i].setVisible(false);
                     tongueReturning = true;
-                    ((PlayScene) this).playHitSound();
+                    resumeEffect();
                     int hitIndex = i;
                     FrogGameCanvas game = this;
                     // Every visible insect in a lower slot (further down the screen, since slots
@@ -2137,7 +2137,7 @@ public final class FrogGameCanvas extends PlayScene {
         // insectCount were caught. For example, with 5 insects, 4 caught and 1 flown off, escaped
         // is 5 and insectsHit is 4.
         if (!frogHit && insectsHit != insectCount && escaped >= insectCount && !tongueFiring) {
-            roundFailed = true;
+            bonusFlag = true;
             tongueTicks = 0;
         }
     }
@@ -2145,19 +2145,19 @@ public final class FrogGameCanvas extends PlayScene {
     /**
      * Ticks every 25 ms, at most 40 per second. A second call does nothing while a timer exists.
      */
-    public final void startTimer() {
+    public final void resetGame() {
         if (timer == null) {
             timer = new Timer();
-            tickTask = new TickTask(this);
-            timer.schedule(tickTask, 0L, 25L);
+            timerTask = new TickTask(this);
+            timer.schedule(timerTask, 0L, 25L);
         }
     }
 
     /**
-     * A cancelled java.util.Timer cannot be rescheduled, so clearing it lets startTimer build a
+     * A cancelled java.util.Timer cannot be rescheduled, so clearing it lets resetGame build a
      * new one.
      */
-    public final void stopTimer() {
+    public final void onPauseGame() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -2169,10 +2169,10 @@ public final class FrogGameCanvas extends PlayScene {
      * keys. Input is ignored while a hop or shot is in progress, while paused, and once the round
      * is over.
      */
-    public final void handleKeyPressed(int keyCode) {
+    public final void handleGameKey(int keyCode) {
         int gameAction = getGameAction(keyCode);
         getGraphics();
-        if (!paused && !roundWon && !roundFailed) {
+        if (!gameOver && !lastLevelDone && !bonusFlag) {
             if (playMode == 1 && !tongueFiring) {
                 // A new hop starts only when neither direction is active and the frog is not
                 // already at that edge.
@@ -2216,12 +2216,12 @@ public final class FrogGameCanvas extends PlayScene {
     /**
      * Releases change no game state.
      */
-    public final void handleKeyReleased(int keyCode) {
+    public final void handleKeyRelease(int keyCode) {
         getGameAction(keyCode);
         getGraphics();
     }
 
-    public final void handleKeyRepeated(int keyCode) {
+    public final void handleKeyRepeat(int keyCode) {
         getGameAction(keyCode);
         getGraphics();
     }
@@ -2229,7 +2229,7 @@ public final class FrogGameCanvas extends PlayScene {
     /**
      * notifyDestroyed is still called if destroyApp throws.
      */
-    public final void quitGame() {
+    public final void onLevelComplete() {
         try {
             midlet.destroyApp(false);
         } catch (Exception e) {
@@ -2249,22 +2249,22 @@ public final class FrogGameCanvas extends PlayScene {
             recordList.removeAllElements();
         }
         int level = 1;
-        store.open("GAME");
-        recordList = store.readAll();
-        store.close();
+        saveData.openStore("GAME");
+        recordList = saveData.readAll();
+        saveData.closeStore();
         if (recordList.size() > 0) {
             level = Integer.parseInt(recordList.elementAt(recordList.size() - 1).toString());
         }
         if (recordList.size() > 0) {
-            RecordUtil.delete("GAME");
+            RecordStoreUtil.deleteStore("GAME");
             recordList.removeAllElements();
         }
-        if (level > unlockedLevel) {
-            unlockedLevel = level;
+        if (level > unlockedLevels) {
+            unlockedLevels = level;
         }
-        store.open("GAME");
-        store.writeEntry(String.valueOf(unlockedLevel));
-        store.close();
+        saveData.openStore("GAME");
+        saveData.addRecord(String.valueOf(unlockedLevels));
+        saveData.closeStore();
     }
 
     /**
@@ -2272,47 +2272,47 @@ public final class FrogGameCanvas extends PlayScene {
      * so that entry i belongs to level i + 1.
      */
     private void saveBestScores() {
-        store.open("BestScore");
-        bestScoreList = store.readAll();
-        store.close();
+        saveData.openStore("BestScore");
+        entries = saveData.readAll();
+        saveData.closeStore();
         // stored has 21 slots, so bestScores must not be longer.
         int[] stored = new int[21];
-        if (bestScoreList.size() > 0) {
-            for (int i = 0; i < bestScores.length; i++) {
-                if (i < bestScoreList.size()) {
-                    stored[i] = Integer.parseInt(bestScoreList.elementAt(i).toString());
+        if (entries.size() > 0) {
+            for (int i = 0; i < collectedStars.length; i++) {
+                if (i < entries.size()) {
+                    stored[i] = Integer.parseInt(entries.elementAt(i).toString());
                 }
             }
         }
-        if (bestScoreList.size() > 0) {
-            RecordUtil.delete("BestScore");
-            bestScoreList.removeAllElements();
+        if (entries.size() > 0) {
+            RecordStoreUtil.deleteStore("BestScore");
+            entries.removeAllElements();
         }
-        for (int i = 0; i < bestScores.length; i++) {
-            if (bestScores[i] < stored[i]) {
-                bestScores[i] = stored[i];
+        for (int i = 0; i < collectedStars.length; i++) {
+            if (collectedStars[i] < stored[i]) {
+                collectedStars[i] = stored[i];
             }
         }
-        store.open("BestScore");
-        for (int i = 0; i < bestScores.length; i++) {
-            store.writeEntry(String.valueOf(bestScores[i]));
+        saveData.openStore("BestScore");
+        for (int i = 0; i < collectedStars.length; i++) {
+            saveData.addRecord(String.valueOf(collectedStars[i]));
         }
-        store.close();
+        saveData.closeStore();
     }
 
     /**
      * Takes the last entry of the GAME store as the unlocked level. With no entries, the current
      * value stays.
      */
-    public final void loadLevelProgress() {
+    public final void resetLevelState() {
         if (recordList.size() > 0) {
             recordList.removeAllElements();
         }
-        store.open("GAME");
-        recordList = store.readAll();
-        store.close();
+        saveData.openStore("GAME");
+        recordList = saveData.readAll();
+        saveData.closeStore();
         if (recordList.size() > 0) {
-            unlockedLevel = Integer.parseInt(recordList.elementAt(recordList.size() - 1).toString());
+            unlockedLevels = Integer.parseInt(recordList.elementAt(recordList.size() - 1).toString());
         }
     }
 
@@ -2320,17 +2320,17 @@ public final class FrogGameCanvas extends PlayScene {
      * Entry i loads into bestScores[i]. Missing entries keep their current values and extra
      * entries are ignored.
      */
-    public final void loadBestScores() {
-        if (bestScoreList.size() > 0) {
-            bestScoreList.removeAllElements();
+    public final void loadLevelAssets() {
+        if (entries.size() > 0) {
+            entries.removeAllElements();
         }
-        store.open("BestScore");
-        bestScoreList = store.readAll();
-        store.close();
-        if (bestScoreList.size() > 0) {
-            for (int i = 0; i < bestScores.length; i++) {
-                if (i < bestScoreList.size()) {
-                    bestScores[i] = Integer.parseInt(bestScoreList.elementAt(i).toString());
+        saveData.openStore("BestScore");
+        entries = saveData.readAll();
+        saveData.closeStore();
+        if (entries.size() > 0) {
+            for (int i = 0; i < collectedStars.length; i++) {
+                if (i < entries.size()) {
+                    collectedStars[i] = Integer.parseInt(entries.elementAt(i).toString());
                 }
             }
         }

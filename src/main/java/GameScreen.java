@@ -82,7 +82,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     int selectedItem;
     public Font titleFont, smallFont;
 
-    SaveData saveData;
+    RecordStoreUtil saveData;
 
     Vector items;
 
@@ -169,7 +169,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         } else {
             screenState = SC_LANG;
         }
-        saveData = new SaveData();
+        saveData = new RecordStoreUtil();
         items = new Vector();
 
         currentLevel = 1;

@@ -7,16 +7,16 @@ final class TickTask extends TimerTask {
     private final FrogGameCanvas owner;
     TickTask(FrogGameCanvas owner){this.owner=owner;}
     public final void run(){
-        if (!((PlayScene)owner).paused&&((PlayScene)owner).screen==12&&owner.playMode==1){
+        if (!owner.gameOver&&owner.state==12&&owner.playMode==1){
             owner.frameTicks++;
             for(int i=0;i<owner.insectCount;i++)owner.insectFrameTicks[i]++;
             if(owner.beetleCount>0){
                 for(int i=0;i<owner.beetleCount;i++)owner.beetleFrameTicks[i]++;
             }
-            if(((PlayScene)owner).frogState>=11&&((PlayScene)owner).frogState<=17)owner.hurdleTicks++;
+            if(owner.currentLevel>=11&&owner.currentLevel<=17)owner.hurdleTicks++;
             owner.stateTicks++;
             // every 50 ticks, count down the remaining time of visible tracked sprites
-            if(owner.stateTicks>=50&&!((PlayScene)owner).gameOver&&!((PlayScene)owner).roundOver){
+            if(owner.stateTicks>=50&&!owner.lastLevelDone&&!owner.bonusFlag){
                 owner.attempts++;
                 for(int i=0;i<owner.trackedCount;i++){
                     // Remaining time stops at zero and holds while its sprite is hidden.

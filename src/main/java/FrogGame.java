@@ -889,7 +889,7 @@ class FrogGame extends FrogCanvas
             };
             birdX = ai20;
             birdY = ai21;
-            // falls through: the level 12 layout replaces these positions
+            return;
 
         case 12:
             int ai22[] = {

@@ -1,0 +1,35 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The overlay shown when the phone hides the game during play. */
+public class SuspendTest extends GameHarness {
+
+    @Test
+    public void hiddenGameShowsTheOverlayResumesAndLeaves() throws Exception {
+        startLevel(1);
+        press(Canvas.KEY_NUM5);
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        assertTrue(game.gameOver && game.inPauseMenu);
+        int ticks = game.frogTicks;
+        Thread.sleep(300);
+        assertEquals("the game stands still", ticks, game.frogTicks);
+        press(Canvas.KEY_STAR);
+        assertFalse(game.gameOver || game.inPauseMenu);
+
+        game.hideNotify();
+        tap(10, 310); // the left soft key
+        assertFalse(game.gameOver || game.inPauseMenu);
+        waitFor(1000, () -> game.frogTicks != ticks);
+
+        game.hideNotify();
+        press(Canvas.KEY_POUND);
+        waitFor(5000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        assertFalse(flag("running"));
+    }
+}

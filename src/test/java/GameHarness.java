@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
@@ -131,6 +132,14 @@ abstract class GameHarness {
     static void act(int keyCode) throws Exception {
         press(keyCode);
         settle();
+    }
+
+    /** Checks that the game's timer stands still and returns the frog's tick count. */
+    static int assertTimerStopped() throws Exception {
+        int ticks = game.frogTicks;
+        Thread.sleep(300);
+        assertEquals("the timer stands still", ticks, game.frogTicks);
+        return ticks;
     }
 
     static void settle() throws Exception {

@@ -94,9 +94,7 @@ public class PlayTest extends GameHarness {
         startLevel(2);
         press(Canvas.KEY_STAR);
         assertTrue(game.paused && game.gameOver);
-        int ticks = game.frogTicks;
-        Thread.sleep(300);
-        assertEquals("the timer stands still", ticks, game.frogTicks);
+        int ticks = assertTimerStopped();
         press(Canvas.KEY_STAR);
         assertFalse(game.paused || game.gameOver);
 

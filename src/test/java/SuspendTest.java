@@ -3,7 +3,6 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,9 +15,7 @@ public class SuspendTest extends GameHarness {
         press(Canvas.KEY_NUM5);
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
         assertTrue(game.gameOver && game.inPauseMenu);
-        int ticks = game.frogTicks;
-        Thread.sleep(300);
-        assertEquals("the game stands still", ticks, game.frogTicks);
+        int ticks = assertTimerStopped();
         press(Canvas.KEY_STAR);
         assertFalse(game.gameOver || game.inPauseMenu);
 

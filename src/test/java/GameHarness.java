@@ -120,10 +120,15 @@ abstract class GameHarness {
         tap(20, 320 - 6 * 25 + row * 25 + 12);
     }
 
+    /** Taps the menu's play row and waits until the level grid is drawn. */
+    static void openLevelGrid() throws Exception {
+        tapMenuRow(1);
+        waitFor(2000, () -> game.state == 2 && intField("gridSpacing") > 0);
+    }
+
     /** From the menu or from play, opens the level grid and starts a level by tapping its tile. */
     static void startLevel(int level) throws Exception {
-        tapMenuRow(1);
-        waitFor(2000, () -> game.state == 2 && intField("gridSpacing") > 0); // the grid is drawn
+        openLevelGrid();
         tap(5 + 46 * ((level - 1) % 5) + 20, 320 / 6 * ((level - 1) / 5 + 1) + 20);
         waitFor(2000, () -> game.state == 12 && game.currentLevel == level);
     }

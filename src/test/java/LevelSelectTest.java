@@ -16,8 +16,7 @@ public class LevelSelectTest extends GameHarness {
         stars.addRecord("1");
         stars.closeStore();
 
-        tapMenuRow(1);
-        waitFor(2000, () -> game.state == 2 && intField("gridSpacing") > 0);
+        openLevelGrid();
         assertEquals(3, game.unlockedLevels);
         assertEquals(2, game.collectedStars[0]);
         assertEquals(1, game.collectedStars[1]);

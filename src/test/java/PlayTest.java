@@ -39,8 +39,8 @@ public class PlayTest extends GameHarness {
         assertEquals("2", records("GAME").lastElement());
         assertEquals("3", records("BestScore").elementAt(0));
 
-        waitFor(5000, () -> game.currentLevel == 2 && !game.lastLevelDone);
-        assertTrue(game.birds[0].isVisible());
+        waitFor(5000, () -> game.currentLevel == 2 && !game.lastLevelDone
+                && game.birds[0] != null && game.birds[0].isVisible()); // startLevel builds the insects anew
     }
 
     /** Level 2: insect 0 at x 90 stands in the frog's column; one hop right reaches insect 1 first. */

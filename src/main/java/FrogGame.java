@@ -1874,6 +1874,7 @@ class FrogGame extends FrogCanvas
                     {
                         animStep = 0;
                         super.bonusFlag = true;
+                        endTicks = 0;
                     }
                     frogTicks = 0;
                 }
@@ -2162,6 +2163,7 @@ class FrogGame extends FrogCanvas
         {
             super.bonusFlag = true;
             animStep = 0;
+            endTicks = 0;
         }
     }
 

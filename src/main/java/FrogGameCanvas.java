@@ -2139,6 +2139,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         if (!frogHit && insectsHit != insectCount && escaped >= insectCount && !tongueFiring) {
             bonusFlag = true;
             tongueTicks = 0;
+            stateTicks = 0;
         }
     }
 

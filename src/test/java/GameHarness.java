@@ -2,6 +2,8 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
@@ -145,6 +147,30 @@ abstract class GameHarness {
         Thread.sleep(300);
         assertEquals("the timer stands still", ticks, game.frogTicks);
         return ticks;
+    }
+
+    /**
+     * Takes the game's steps over from its timer and loop, the count of the level's time one short
+     * of its step before each, until the level is lost: the retry prompt then shows for 50 ticks.
+     * Hands the game back.
+     */
+    static void runUntilLost() throws Exception {
+        game.onPauseGame();
+        game.state = 0; // the game's loop idles
+        Thread.sleep(100);
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        try {
+            while (!game.bonusFlag) {
+                game.frogTicks++;
+                game.endTicks = 49;
+                game.updateGame();
+                game.drawGame(g);
+            }
+        } finally {
+            game.state = 12;
+            game.resetGame();
+        }
+        assertEquals("the retry prompt counts 50 ticks from the loss", 0, game.endTicks);
     }
 
     static void settle() throws Exception {

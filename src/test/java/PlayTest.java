@@ -49,7 +49,7 @@ public class PlayTest extends GameHarness {
         startLevel(2);
         act(Canvas.KEY_NUM6);
         press(Canvas.KEY_NUM5);
-        waitFor(5000, () -> game.bonusFlag);
+        runUntilLost();
         assertFalse(game.birds[1].isVisible());
         assertFalse("the lower insect flew away", game.birds[0].isVisible());
         waitFor(5000, () -> !game.bonusFlag);
@@ -81,7 +81,7 @@ public class PlayTest extends GameHarness {
         act(Canvas.KEY_NUM6);
         act(Canvas.KEY_NUM6);
         press(Canvas.KEY_NUM5);
-        waitFor(5000, () -> game.bonusFlag);
+        runUntilLost();
         for (int i = 0; i < game.birdCount; i++) {
             assertTrue("no insect caught", game.birds[i].isVisible());
         }

@@ -179,4 +179,13 @@ public class PlayTest extends GameHarness {
         assertEquals("timed insect 3 is visible", 9, game.timeLeft[0]);
         assertEquals("timed insect 6 is hidden", 30, game.timeLeft[1]);
     }
+
+    @Test
+    public void j_levelElevenSetsOutItsOwnInsects() throws Exception {
+        press(Canvas.KEY_STAR); // the test before left the game hidden
+        saveUnlockedLevel(11);
+        startLevel(11);
+        assertEquals(20, game.birds[0].getX());
+        assertEquals(181, game.birds[0].getY());
+    }
 }

@@ -1708,7 +1708,7 @@ class FrogGame extends FrogCanvas
         for(int i1 = 0; i1 < ai.length; i1++)
             super.graphics.drawImage(beamImage, ai[i1], ai1[i1], 0);
 
-        if(tongue != null && tongue.isVisible() && !dying && playState == 1 && !super.gameOver && (laser1Left.collidesWith(tongue, true) || (tongueX >= laser1Left.getX() && tongueX <= laser1Left.getX() + laser1Left.getHeight() && tongueY <= laser1Left.getY() + laser1Left.getHeight())))
+        if(tongue != null && tongue.isVisible() && !dying && playState == 1 && !super.gameOver && (laser1Left.collidesWith(tongue, true) || (tongueX >= laser1Left.getX() && tongueX <= laser1Left.getX() + laser1Left.getWidth() && tongueY <= laser1Left.getY() + laser1Left.getHeight())))
         {
             dying = true;
             electrocute();

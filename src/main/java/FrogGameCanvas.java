@@ -1653,7 +1653,7 @@ public final class FrogGameCanvas extends FrogCanvas {
             graphics.drawImage(laserBeamImage, xs[i], ys[i], 0);
         }
         if (tongueSprite != null && tongueSprite.isVisible() && !frogHit && playMode == 1 && !gameOver && (laserLeft.collidesWith(tongueSprite, true) || tongueX
-                >= laserLeft.getX() && tongueX <= laserLeft.getX() + laserLeft.getHeight()
+                >= laserLeft.getX() && tongueX <= laserLeft.getX() + laserLeft.getWidth()
                 && tongueY <= laserLeft.getY() + laserLeft.getHeight())) {
             frogHit = true;
             frogDie();

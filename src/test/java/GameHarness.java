@@ -78,11 +78,19 @@ abstract class GameHarness {
 
     /** A field of the game that only its own class can see. */
     static Object field(String name) throws Exception {
+        return declared(name).get(game);
+    }
+
+    static void setField(String name, Object value) throws Exception {
+        declared(name).set(game, value);
+    }
+
+    private static Field declared(String name) throws Exception {
         for (Class c = game.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
-                return f.get(game);
+                return f;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
             }
@@ -149,26 +157,39 @@ abstract class GameHarness {
         return ticks;
     }
 
+    /** Stops the game's timer and lets its loop idle, so that the test runs the game's steps. */
+    static void takeOver() throws Exception {
+        game.onPauseGame();
+        game.state = 0;
+        Thread.sleep(100);
+    }
+
+    /** One step of the game's loop, after a tick of its timer. */
+    static void step(Graphics g) {
+        game.frogTicks++;
+        game.updateGame();
+        game.drawGame(g);
+    }
+
+    static void handBack() {
+        game.state = 12;
+        game.resetGame();
+    }
+
     /**
-     * Takes the game's steps over from its timer and loop, the count of the level's time one short
-     * of its step before each, until the level is lost: the retry prompt then shows for 50 ticks.
-     * Hands the game back.
+     * Runs the game's steps, the count of the level's time one short of its step before each,
+     * until the level is lost: the retry prompt then shows for 50 ticks.
      */
     static void runUntilLost() throws Exception {
-        game.onPauseGame();
-        game.state = 0; // the game's loop idles
-        Thread.sleep(100);
+        takeOver();
         Graphics g = Image.createImage(240, 320).getGraphics();
         try {
             while (!game.bonusFlag) {
-                game.frogTicks++;
                 game.endTicks = 49;
-                game.updateGame();
-                game.drawGame(g);
+                step(g);
             }
         } finally {
-            game.state = 12;
-            game.resetGame();
+            handBack();
         }
         assertEquals("the retry prompt counts 50 ticks from the loss", 0, game.endTicks);
     }

@@ -1,4 +1,6 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -187,5 +189,27 @@ public class PlayTest extends GameHarness {
         startLevel(11);
         assertEquals(20, game.birds[0].getX());
         assertEquals(181, game.birds[0].getY());
+    }
+
+    /** Level 17: the sweeping emitter, 25 wide, held at x 62; one hop left, the tongue rises at x 100. */
+    @Test
+    public void k_theSweepingLaserKillsOnlyAcrossItsWidth() throws Exception {
+        saveUnlockedLevel(17);
+        startLevel(17);
+        act(Canvas.KEY_NUM4);
+        game.birds[2].setVisible(false); // the insects in the tongue's way
+        game.birds[6].setVisible(false);
+        takeOver();
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        game.handleGameKey(Canvas.KEY_NUM5);
+        try {
+            while (flag("shooting") && !flag("dying")) {
+                setField("laserPos", new Integer(60));
+                step(g);
+            }
+        } finally {
+            handBack();
+        }
+        assertFalse("the tongue passed beside the emitter", flag("dying"));
     }
 }

@@ -907,17 +907,17 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                         for (int i = 0; i < 20; ++i) {
                             if (i < unlockedLevels) {
                                 // Check row-wise hit area for level selection
-                                if (x >= (gridX + gridSpacing * i)
+                                if (i < 5 && x >= (gridX + gridSpacing * i)
                                         && x < (gridX + gridSpacing * i + gridSpacing)
                                         && y >= gridY && y < (gridY + unlockSprite.getHeight())) {
                                     selectedLevel = i + 1;
                                     keyPressed(Canvas.KEY_NUM5);
-                                } else if (x >= (gridX + gridSpacing * (i - 5))
+                                } else if (i < 10 && x >= (gridX + gridSpacing * (i - 5))
                                         && x < (gridX + gridSpacing * (i - 5) + gridSpacing)
                                         && y >= 2 * gridY && y < (2 * gridY + unlockSprite.getHeight())) {
                                     selectedLevel = i + 1;
                                     keyPressed(Canvas.KEY_NUM5);
-                                } else if (x >= (gridX + gridSpacing * (i - 10))
+                                } else if (i < 15 && x >= (gridX + gridSpacing * (i - 10))
                                         && x < (gridX + gridSpacing * (i - 10) + gridSpacing)
                                         && y >= 3 * gridY && y < (3 * gridY + unlockSprite.getHeight())) {
                                     selectedLevel = i + 1;

@@ -1205,15 +1205,15 @@ abstract void restartLevel();
             case SC_LEVELSELECT:
                     for (int i = 0; i < 20; i++) {
                         if (i < unlockedLevels) {
-                            if (x >= 0 + (tileWidth) * i && x < 0 + (tileWidth) * i + tileWidth && y >= rowSpacing  && y < (rowSpacing) + unlockSprite.getHeight()) {
+                            if (i < 5 && x >= 0 + (tileWidth) * i && x < 0 + (tileWidth) * i + tileWidth && y >= rowSpacing  && y < (rowSpacing) + unlockSprite.getHeight()) {
                                 selectedLevel = i + 1;
                                 // 53 is Canvas.KEY_NUM5; keyPressed starts selectedLevel if it is
                                 // unlocked.
                                 keyPressed(53);
-                            } else if (x >= 0 + (tileWidth) * (i - 5) && x < 0 + (tileWidth) * (i - 5) + tileWidth && y >= (rowSpacing) * 2 && y < (rowSpacing) * 2 + unlockSprite.getHeight()) {
+                            } else if (i < 10 && x >= 0 + (tileWidth) * (i - 5) && x < 0 + (tileWidth) * (i - 5) + tileWidth && y >= (rowSpacing) * 2 && y < (rowSpacing) * 2 + unlockSprite.getHeight()) {
                                 selectedLevel = i + 1;
                                 keyPressed(53);
-                            } else if (x >= 0 + (tileWidth) * (i - 10) && x < 0 + (tileWidth) * (i - 10) + tileWidth && y >= (rowSpacing) * 3 && y < ((rowSpacing) * 3) + unlockSprite.getHeight()) {
+                            } else if (i < 15 && x >= 0 + (tileWidth) * (i - 10) && x < 0 + (tileWidth) * (i - 10) + tileWidth && y >= (rowSpacing) * 3 && y < ((rowSpacing) * 3) + unlockSprite.getHeight()) {
                                 selectedLevel = i + 1;
                                 keyPressed(53);
                             } else if (x >= 0 + (tileWidth) * (i - 15) && x < 0 + (tileWidth) * (i - 15) + tileWidth && y >= (rowSpacing) * 4 && y < (rowSpacing) * 4 + unlockSprite.getHeight()) {

@@ -9,7 +9,7 @@ public class LevelSelectTest extends GameHarness {
 
     @Test
     public void gridReadsSavedProgressAndStartsOnlyUnlockedLevels() throws Exception {
-        saveUnlockedLevel(3);
+        saveUnlockedLevel(6);
         RecordStoreUtil stars = new RecordStoreUtil();
         stars.openStore("BestScore");
         stars.addRecord("2");
@@ -17,11 +17,13 @@ public class LevelSelectTest extends GameHarness {
         stars.closeStore();
 
         openLevelGrid();
-        assertEquals(3, game.unlockedLevels);
+        assertEquals(6, game.unlockedLevels);
         assertEquals(2, game.collectedStars[0]);
         assertEquals(1, game.collectedStars[1]);
 
-        tap(5 + 46 * 3 + 20, 320 / 6 + 20); // tile 4, locked
+        tap(5 + 46 + 20, 320 / 6 * 2 + 20); // tile 7, locked
+        assertEquals(2, game.state);
+        tap(237, 320 / 6 + 20); // right of tile 5, where tile 6 would stand in the first row
         assertEquals(2, game.state);
         tap(5 + 46 * 2 + 20, 320 / 6 + 20); // tile 3
         assertEquals(12, game.state);

@@ -933,7 +933,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                         if (x >= 2 * getWidth() / 3 && x <= getWidth() && y >= (getHeight() - 50) && y <= getHeight()) {
                             // back to the main menu
                             keyPressed(Canvas.KEY_POUND);
-                            menuSelection = 9;
+                            menuSelection = 2;
                         }
                         repaint();
                         break;

@@ -1226,7 +1226,7 @@ abstract void restartLevel();
                     // The bottom-right area acts as back through 35 (Canvas.KEY_POUND).
                     if (x >= 2*getWidth()/3 && x <= getWidth() && y >= getHeight() -50 && y <= getHeight()) {
                         keyPressed(35);
-                        selectedItem = 9;
+                        selectedItem = SC_LEVELSELECT;
                     }
                     repaint();
                 break;

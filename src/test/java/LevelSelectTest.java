@@ -38,7 +38,8 @@ public class LevelSelectTest extends GameHarness {
         tapMenuRow(1);
         tap(230, 310);
         assertEquals(9, game.state);
-        tapMenuRow(1);
+        press(Canvas.KEY_NUM5);
+        assertEquals("the cursor stays on the play row", 2, game.state);
         press(Canvas.KEY_NUM5);
         assertEquals(12, game.state);
         assertEquals(1, game.currentLevel);

@@ -1398,7 +1398,7 @@ class FrogGame extends FrogCanvas
             for(int l1 = 0; l1 < timedBirdCount; l1++)
                 if(timeLeft[l1] > 0 && birds[timedBirds[l1]].isVisible() && birds[timedBirds[l1]].getFrameSequenceLength() > 3)
                 {
-                    int k2 = birds[timedBirds[l1]].getX() + birds[0].getWidth() / 2 - 13;
+                    int k2 = birds[timedBirds[l1]].getX() + birds[timedBirds[l1]].getWidth() / 2 - 13;
                     int i4 = birds[timedBirds[l1]].getY() + 10;
                     graphics.setColor(0x80ff00);
                     graphics.fillArc(k2 + 5, i4 + 4, 17, 17, 90, -(360 / timeTotal[l1]) * (timeTotal[l1] - timeLeft[l1]));

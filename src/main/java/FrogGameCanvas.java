@@ -1300,7 +1300,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                 // 7-frame insect sheet. Once it is turned into a bird, its sequence length is 3
                 // and the dial disappears.
                 if (trackedRemaining[i] > 0 && insectSprites[trackedIndices[i]].isVisible() && insectSprites[trackedIndices[i]].getFrameSequenceLength() > 3) {
-                    int timerX = insectSprites[trackedIndices[i]].getX() + insectSprites[0].getWidth() / 2 - 13;
+                    int timerX = insectSprites[trackedIndices[i]].getX() + insectSprites[trackedIndices[i]].getWidth() / 2 - 13;
                     int timerY = insectSprites[trackedIndices[i]].getY();
                     canvasGraphics.setColor(8453888);
                     // The arc starts at 12 o'clock and grows clockwise. With a total of 10 and 4

@@ -895,7 +895,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                         if (x > (getWidth() / 2) - 4 * pauseSprite.getWidth() / 2 && x < (getWidth() / 2) + 4 * pauseSprite.getWidth() / 2 && y > getHeight() - 3 * pauseSprite.getHeight() / 2 && y < getHeight()
                                 && scrollOffset < lineCount - linesPerPage) {
                             scrollOffset++;
-                        } else if (x > (getWidth() / 2) - 4 * pauseSprite.getWidth() / 2 && x < (getWidth() + 4 * pauseSprite.getWidth() / 2) && y > 0 && y < (100)
+                        } else if (x > (getWidth() / 2) - 4 * pauseSprite.getWidth() / 2 && x < (getWidth() / 2 + 4 * pauseSprite.getWidth() / 2) && y > 0 && y < (100)
                                 && linesPerPage * scrollOffset > 0) {
                             scrollOffset--;
                         }

@@ -1266,7 +1266,7 @@ abstract void restartLevel();
                         && y > getHeight() - 4 * pauseSprite.getHeight() && y < getHeight()
                         && scrollOffset < lineCount - linesPerPage) {
                     scrollOffset++;
-               } else if (x > getWidth() / 2 - 4 * pauseSprite.getWidth() / 2 && x < getWidth() + 4 * pauseSprite.getWidth() / 2
+               } else if (x > getWidth() / 2 - 4 * pauseSprite.getWidth() / 2 && x < getWidth() / 2 + 4 * pauseSprite.getWidth() / 2
                         && y > 0 && y <= 200
                         && linesPerPage * scrollOffset > 0) {
                     scrollOffset--;

@@ -121,6 +121,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
             for (int x = 0; x < messages.length; ++x) {
                 messages[x] = dis.readUTF();
             }
+            dis.close();
         } catch (Exception e) {
         }
     }
@@ -130,6 +131,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
             try {
                 InputStream is = this.getClass().getResourceAsStream(langFiles[i]);
                 is.read();
+                is.close();
             } catch (Exception e) {
                 continue;
             }

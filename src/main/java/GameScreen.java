@@ -221,6 +221,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             DataInputStream inData = new DataInputStream(in);
             for (i = 0; i < texts.length; i++)
                 texts[i] = inData.readUTF();
+            inData.close();
         } catch (Exception e) {
         }
     }
@@ -237,6 +238,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 try {
                     InputStream in = getClass().getResourceAsStream(langFiles[i]);
                     in.read();
+                    in.close();
                 } catch (Exception e) {
                     continue;
                 }

@@ -11,7 +11,7 @@ final class FrameTicker extends TimerTask {
 
     public final void run() {
         // Nothing advances unless unpaused and state is 12.
-        if (!this.game.gameOver && this.game.state == 12) {
+        if (!this.game.gameSuspended && this.game.state == 12) {
             FrogGame frogGame = this.game;
             frogGame.frogTicks++;
             for (int i = 0; i < this.game.birdCount; i++) {
@@ -30,7 +30,7 @@ final class FrameTicker extends TimerTask {
             FrogGame frogGame2 = this.game;
             frogGame2.endTicks++;
             // Once per 60 ticks: advance the score and wear down visible birds' health
-            if (this.game.endTicks >= 60 && !this.game.lastLevelDone && !this.game.bonusFlag) {
+            if (this.game.endTicks >= 60 && !this.game.levelWon && !this.game.levelLost) {
                 FrogGame frogGame3 = this.game;
                 frogGame3.levelTime++;
                 for (int i3 = 0; i3 < this.game.timedBirdCount; i3++) {
@@ -41,7 +41,7 @@ final class FrameTicker extends TimerTask {
                         iArr3[i3] = iArr3[i3] - 1;
                     }
                 }
-                // Reset only here, so while lastLevelDone or bonusFlag is set endTicks keeps
+                // Reset only here, so while levelWon or levelLost is set endTicks keeps
                 // climbing past 60, and the next tick after both clear fires at once.
                 this.game.endTicks = 0;
             }

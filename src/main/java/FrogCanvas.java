@@ -50,11 +50,11 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
     int defaultDelay = 120;
     private boolean soundEnabled = true;
     boolean paused;
-    boolean gameOver;
+    boolean gameSuspended;
     boolean inPauseMenu;
     private boolean running = true;
-    boolean bonusFlag;
-    boolean lastLevelDone;
+    boolean levelLost;
+    boolean levelWon;
     public Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     public Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
@@ -582,11 +582,11 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                 }
                 break;
             case 1:
-                if (gameOver) {
+                if (gameSuspended) {
                     initPhase = 0;
                     inPauseMenu = false;
                     paused = false;
-                    gameOver = false;
+                    gameSuspended = false;
                     resetGame();
                     state = 12;
                     return;
@@ -611,7 +611,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                     g.setColor(0xFFFFFF);
 
                     // The first item is only offered while a game is suspended
-                    if (this.gameOver) {
+                    if (this.gameSuspended) {
                         for (int i = 0; i < menuItems.length; i++) {
                             g.drawImage(Image.createImage("/icon/" + i + ".png"), 25, menuTop + i * menuItemHeight, Graphics.TOP | Graphics.RIGHT);
                             int textX = 30;
@@ -713,7 +713,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
 
     public final void drawRetryPrompt(Graphics g) {
         try {
-            if (!gameOver) {
+            if (!gameSuspended) {
                 g.drawImage(Image.createImage("/box4.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawImage(Image.createImage("/try-again.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
@@ -727,7 +727,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
         try {
             g.setFont(titleFont);
             g.setColor(0xFFFFFF);
-            if (!gameOver) {
+            if (!gameSuspended) {
                 g.drawImage(Image.createImage("/box4.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (levelRatings[currentLevel - 1] == 3) {
                     g.drawImage(Image.createImage("/Excellent.png"), getWidth() / 2, getHeight() / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
@@ -764,7 +764,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
     public void hideNotify() {
         try {
             if (state == 12) {
-                gameOver = true;
+                gameSuspended = true;
                 inPauseMenu = true;
                 stopEffect();
                 onPauseGame();
@@ -809,10 +809,10 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
             }
             if (inPauseMenu) {
                 // Suspended game - handle resume/quit
-                if (state == 12 && x >= 0 && x <= 5 * pauseSprite.getWidth() / 4 && y >= getHeight() - (3 * pauseSprite.getHeight() / 2) && y <= getHeight() && gameOver) {
+                if (state == 12 && x >= 0 && x <= 5 * pauseSprite.getWidth() / 4 && y >= getHeight() - (3 * pauseSprite.getHeight() / 2) && y <= getHeight() && gameSuspended) {
                     resetGame();
                     initPhase = 0;
-                    gameOver = false;
+                    gameSuspended = false;
                     paused = false;
                     inPauseMenu = false;
                     return; // return to gameplay
@@ -825,26 +825,26 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                 // Gameplay state
 
                 // === Pause button handling ===
-                if (!gameOver && !paused && state == 12
+                if (!gameSuspended && !paused && state == 12
                         && x >= pauseSprite.getX() && x <= pauseSprite.getX() + 3 * pauseSprite.getWidth() / 2
                         && y <= 3 * (pauseSprite.getHeight() / 2)) {
                     onPauseGame();
                     paused = true;
-                    gameOver = true;
+                    gameSuspended = true;
                     initPhase = 0;
                     stopEffect();
                 } else if (paused && x >= pauseSprite.getX() && x <= pauseSprite.getX() + 3 * pauseSprite.getWidth() / 2
                         && y <= 3 * (pauseSprite.getHeight() / 2) && state == 12) {
                     // Pause button pressed again: resume
                     paused = false;
-                    gameOver = false;
+                    gameSuspended = false;
                     initPhase = 0;
                     resetGame();
                 } else if (x >= (getWidth() - 3 * pauseSprite.getWidth() / 2) & x <= getWidth() && y >= 0 && y <= 3 * titleFont.getHeight()
-                        && (currentLevel < 20 || (currentLevel == 20 && !lastLevelDone))) {
+                        && (currentLevel < 20 || (currentLevel == 20 && !levelWon))) {
                     // Go to menu button; not available in the last level until it is completed
                     if (state == 12) {
-                        gameOver = true;
+                        gameSuspended = true;
                         onPauseGame();
                         stopEffect();
                     }
@@ -945,7 +945,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                         boolean skip = true;
                         int itemWidth = this.getWidth() / 2;
 
-                        if (gameOver && (0 <= x && x <= itemWidth + 0) && (menuTop <= y && y < menuTop + menuItemHeight)) {
+                        if (gameSuspended && (0 <= x && x <= itemWidth + 0) && (menuTop <= y && y < menuTop + menuItemHeight)) {
                             menuSelection = 1;
                             skip = false;
                         } else if ((0 <= x && x <= itemWidth + 0) && (menuTop + menuItemHeight <= y && y < menuTop + 2 * menuItemHeight)) {
@@ -1027,10 +1027,10 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
             if (inPauseMenu) {
 
                 if (state == 12 && keyCode == Canvas.KEY_STAR) {
-                    if (gameOver) {
+                    if (gameSuspended) {
                         resetGame();
                         initPhase = 0;
-                        gameOver = false;
+                        gameSuspended = false;
                         paused = false;
                         inPauseMenu = false;
                         return;
@@ -1040,21 +1040,21 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                     return;
                 }
             } else {
-                if (!gameOver && !paused && state == 12 && keyCode == Canvas.KEY_STAR) {
+                if (!gameSuspended && !paused && state == 12 && keyCode == Canvas.KEY_STAR) {
                     paused = true;
-                    gameOver = true;
+                    gameSuspended = true;
                     stopEffect();
                     onPauseGame();
                 } else if (paused && keyCode == Canvas.KEY_STAR && state == 12) {
                     resetGame();
                     paused = false;
-                    gameOver = false;
+                    gameSuspended = false;
                     initPhase = 0;
                 } else if (keyCode == Canvas.KEY_POUND && state == 12) {
                     try {
-                        if (currentLevel < 20 || (currentLevel == 20 && !lastLevelDone)) {
+                        if (currentLevel < 20 || (currentLevel == 20 && !levelWon)) {
                             if (state == 12) {
-                                gameOver = true;
+                                gameSuspended = true;
                                 onPauseGame();
                                 stopEffect();
                             }
@@ -1070,7 +1070,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
 
                     case 9:
                         if (gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
-                            if (gameOver) {
+                            if (gameSuspended) {
                                 if (menuSelection > menuItemCount - 1) {
                                     menuSelection = 1;
                                 } else {
@@ -1087,7 +1087,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                         }
                         if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
                             menuSelection = menuSelection - 1;
-                            if (gameOver) {
+                            if (gameSuspended) {
                                 if (menuSelection <= 0) {
                                     menuSelection = menuItemCount;
                                 }
@@ -1123,8 +1123,8 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                             if (selectedLevel <= unlockedLevels) {
                                 System.out.println("===fire 2 ");
                                 currentLevel = selectedLevel;
-                                if (gameOver) {
-                                    gameOver = false;
+                                if (gameSuspended) {
+                                    gameSuspended = false;
                                 }
                                 paused = false;
                                 inPauseMenu = false;
@@ -1231,7 +1231,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
             state = 11;
         }
         while (this.running) {
-            if (!gameOver) {
+            if (!gameSuspended) {
 
                 if (state == 8) { //Logo
                     sleep(3000);
@@ -1249,7 +1249,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
 
             }
             if (state == 12) {
-                if (!gameOver) {
+                if (!gameSuspended) {
                     if (currentLevel < 21) {
                         updateGame();
                     }
@@ -1272,7 +1272,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
         Graphics g = getGraphics();
 
         if (state == 12) {
-            if (gameOver) {
+            if (gameSuspended) {
                 return;
             }
             handleKeyRelease(keyCode);
@@ -1286,7 +1286,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
         Graphics g = getGraphics();
 
         if (state == 12) {
-            if (gameOver) {
+            if (gameSuspended) {
                 return;
             }
             handleKeyRepeat(keyCode);

@@ -531,7 +531,7 @@ class FrogGame extends FrogCanvas
         movingRight = false;
         shooting = false;
         retracting = false;
-        super.gameOver = false;
+        super.gameSuspended = false;
         frogTicks = 0;
         caughtCount = 0;
         levelTime = 0;
@@ -581,7 +581,7 @@ class FrogGame extends FrogCanvas
             fireButton.setPosition(getWidth() / 2 - fireButton.getWidth() / 2, getHeight() - fireButton.getHeight() - 1);
         }
         // levels with a tutorial message wait for a key before play starts
-        if(!super.bonusFlag)
+        if(!super.levelLost)
         {
             if((currentLevel == 1 && super.collectedStars[0] == 0) || (currentLevel == 3 && unlockedLevels <= 3) || (currentLevel == 5 && unlockedLevels <= 5) || (currentLevel == 7 && unlockedLevels <= 7))
                 playState = 0;
@@ -591,8 +591,8 @@ class FrogGame extends FrogCanvas
         {
             playState = 1;
         }
-        super.lastLevelDone = false;
-        super.bonusFlag = false;
+        super.levelWon = false;
+        super.levelLost = false;
         dying = false;
         resetGame();
     }
@@ -1182,7 +1182,7 @@ class FrogGame extends FrogCanvas
                 {
                     if(flies == null)
                         continue;
-                    if(flyTicks[k] > 2 && playState == 1 && !super.lastLevelDone && !super.bonusFlag && !super.gameOver)
+                    if(flyTicks[k] > 2 && playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended)
                     {
                         flies[k].nextFrame();
                         flyTicks[k] = 0;
@@ -1205,7 +1205,7 @@ class FrogGame extends FrogCanvas
                 updateLaserPair(laser2Left, laser2Right);
                 Sprite sprite1 = laser3Right;
                 Sprite sprite2 = laser3Left;
-                if(playState == 1 && !super.lastLevelDone && !super.bonusFlag && !super.gameOver)
+                if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended)
                 {
                     int l = sprite1.getY() + 19;
                     if(laser3Pos < sprite1.getX() - sprite1.getWidth())
@@ -1300,7 +1300,7 @@ class FrogGame extends FrogCanvas
                     rope.paint(graphics);
                 if(laser1Left != null)
                 {
-                    if(playState == 1 && !super.lastLevelDone && !super.bonusFlag && !super.gameOver)
+                    if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended)
                     {
                         if(laser1Left.getX() < getWidth() + laser1Left.getWidth())
                             laser1Left.move(k1, 0);
@@ -1310,7 +1310,7 @@ class FrogGame extends FrogCanvas
                     laser1Left.paint(graphics);
                     laser2Left.setPosition(laser1Left.getX() - laser1Left.getWidth(), laser1Left.getY());
                 }
-                if(playState == 1 && !super.lastLevelDone && !super.bonusFlag && !super.gameOver && (currentLevel == 15 || currentLevel == 16) && laser1Right != null)
+                if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended && (currentLevel == 15 || currentLevel == 16) && laser1Right != null)
                     if(laser1Right.getX() > -laser1Right.getWidth())
                         laser1Right.move(-k1, 0);
                     else
@@ -1434,7 +1434,7 @@ class FrogGame extends FrogCanvas
             graphics.setColor(0xffffff);
             graphics.setFont(super.smallFont);
             graphics.drawString((new StringBuffer()).append("Level:").append(currentLevel).toString(), getWidth() / 2, 0, 17);
-            if(playState == 0 && !super.paused && !super.gameOver && !super.inPauseMenu)
+            if(playState == 0 && !super.paused && !super.gameSuspended && !super.inPauseMenu)
             {
                 try
                 {
@@ -1453,10 +1453,10 @@ class FrogGame extends FrogCanvas
                 if(currentLevel == 7 && unlockedLevels <= 7)
                     drawWrappedText(super.graphics, messages[22], super.smallFont, getWidth() / 2 - 84, getHeight() / 2 - 2 * super.smallFont.getHeight(), 80, 0xffffff, 20);
             }
-            if(super.bonusFlag)
+            if(super.levelLost)
                 drawRetryPrompt(graphics);
             else
-            if(super.lastLevelDone)
+            if(super.levelWon)
                 if(currentLevel < 20)
                     drawLevelResult(graphics);
                 else
@@ -1465,7 +1465,7 @@ class FrogGame extends FrogCanvas
                 super.pauseSprite.setFrame(1);
             else
                 super.pauseSprite.setFrame(0);
-            if(!super.inPauseMenu && (currentLevel < 20 || (currentLevel == 20 && !super.lastLevelDone)))
+            if(!super.inPauseMenu && (currentLevel < 20 || (currentLevel == 20 && !super.levelWon)))
             {
                 graphics.setFont(super.titleFont);
                 graphics.drawString((new StringBuffer()).append("").append(messages[26]).toString(), getWidth(), 0, 24);
@@ -1480,7 +1480,7 @@ class FrogGame extends FrogCanvas
             }
         }
         catch(Exception exception1) { }
-        if(super.paused && super.gameOver && !super.inPauseMenu)
+        if(super.paused && super.gameSuspended && !super.inPauseMenu)
             drawMessageBox(graphics);
         else
         if(super.inPauseMenu)
@@ -1513,7 +1513,7 @@ class FrogGame extends FrogCanvas
 
     private void updateMainLaser()
     {
-        if(playState == 1 && !super.lastLevelDone && !super.bonusFlag && !super.gameOver)
+        if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended)
         {
             if(laserPos > laser1Left.getX() + laser1Left.getWidth() / 2)
             {
@@ -1578,7 +1578,7 @@ class FrogGame extends FrogCanvas
 
     private void updateLaserPair(Sprite left, Sprite right)
     {
-        if(playState == 1 && !super.lastLevelDone && !super.bonusFlag && !super.gameOver)
+        if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended)
         {
             int l = right.getY() + 19;
             if(laser2Pos < right.getX() - right.getWidth())
@@ -1658,7 +1658,7 @@ class FrogGame extends FrogCanvas
         int ai1[] = {
             l, i, l, i, l, i
         };
-        if(playState == 1 && !super.lastLevelDone && !super.bonusFlag && !super.gameOver)
+        if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended)
         {
             if(laserPos < ai[5])
                 laserPos++;
@@ -1708,7 +1708,7 @@ class FrogGame extends FrogCanvas
         for(int i1 = 0; i1 < ai.length; i1++)
             super.graphics.drawImage(beamImage, ai[i1], ai1[i1], 0);
 
-        if(tongue != null && tongue.isVisible() && !dying && playState == 1 && !super.gameOver && (laser1Left.collidesWith(tongue, true) || (tongueX >= laser1Left.getX() && tongueX <= laser1Left.getX() + laser1Left.getWidth() && tongueY <= laser1Left.getY() + laser1Left.getHeight())))
+        if(tongue != null && tongue.isVisible() && !dying && playState == 1 && !super.gameSuspended && (laser1Left.collidesWith(tongue, true) || (tongueX >= laser1Left.getX() && tongueX <= laser1Left.getX() + laser1Left.getWidth() && tongueY <= laser1Left.getY() + laser1Left.getHeight())))
         {
             dying = true;
             electrocute();
@@ -1721,7 +1721,7 @@ class FrogGame extends FrogCanvas
     {
         if(playState != 1)
             return;
-        if(!super.bonusFlag && !super.lastLevelDone)
+        if(!super.levelLost && !super.levelWon)
         {
             if(frog != null)
             {
@@ -1873,7 +1873,7 @@ class FrogGame extends FrogCanvas
                     if(animStep >= 5)
                     {
                         animStep = 0;
-                        super.bonusFlag = true;
+                        super.levelLost = true;
                         endTicks = 0;
                     }
                     frogTicks = 0;
@@ -1970,7 +1970,7 @@ class FrogGame extends FrogCanvas
                 refreshTimedBirds();
             if(caughtCount >= birdCount && !shooting && frog.getFrame() == 1)
             {
-                super.lastLevelDone = true;
+                super.levelWon = true;
                 int j = 5;
                 if(super.currentLevel > 10)
                     j = 10;
@@ -1998,15 +1998,15 @@ class FrogGame extends FrogCanvas
                 endTicks = 0;
             }
         }
-        if(super.bonusFlag && endTicks >= 50)
+        if(super.levelLost && endTicks >= 50)
         {
             stopVoice();
             startLevel();
         }
-        if(super.lastLevelDone && endTicks >= 50)
+        if(super.levelWon && endTicks >= 50)
             if(currentLevel < 20)
             {
-                super.lastLevelDone = false;
+                super.levelWon = false;
                 currentLevel++;
                 if(unlockedLevels < currentLevel)
                     unlockedLevels = currentLevel;
@@ -2017,9 +2017,9 @@ class FrogGame extends FrogCanvas
                 onPauseGame();
                 saveScore();
                 saveBestScores();
-                super.lastLevelDone = false;
+                super.levelWon = false;
                 stopEffect();
-                super.gameOver = false;
+                super.gameSuspended = false;
                 menuSelection = 2;
                 selectedLang = 0;
                 state = 9;
@@ -2161,7 +2161,7 @@ class FrogGame extends FrogCanvas
         // every bird gone without all of them caught: the level is lost
         if(!dying && caughtCount != birdCount && hidden >= birdCount && !shooting)
         {
-            super.bonusFlag = true;
+            super.levelLost = true;
             animStep = 0;
             endTicks = 0;
         }
@@ -2189,7 +2189,7 @@ class FrogGame extends FrogCanvas
 
     public final void handlePointer(int x, int y)
     {
-        if(super.gameOver || super.lastLevelDone || super.bonusFlag)
+        if(super.gameSuspended || super.levelWon || super.levelLost)
             return;
         if(playState == 1 && !shooting)
         {
@@ -2210,7 +2210,7 @@ class FrogGame extends FrogCanvas
     {
         int action = getGameAction(keyCode);
         getGraphics();
-        if(super.gameOver || super.lastLevelDone || super.bonusFlag)
+        if(super.gameSuspended || super.levelWon || super.levelLost)
             return;
         if(playState == 1 && !shooting)
         {

@@ -565,7 +565,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         movingLeft = false;
         movingRight = false;
         tongueFiring = false;
-        gameOver = false;
+        gameSuspended = false;
         frameTicks = 0;
         insectsHit = 0;
         attempts = 0;
@@ -604,7 +604,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         // roundFailed must be read here, before it is cleared below, so that a retry skips the
         // intro screen. The first-visit conditions must match the message choice in drawGame, or
         // playMode 0 shows the box with no text.
-        if (!bonusFlag) {
+        if (!levelLost) {
             if (currentLevel == 1 && collectedStars[0] == 0 || currentLevel == 3 && unlockedLevels <= 3 || currentLevel == 5 && unlockedLevels <= 5
                     || currentLevel == 7 && unlockedLevels <= 7) {
                 playMode = 0;
@@ -615,8 +615,8 @@ public final class FrogGameCanvas extends FrogCanvas {
             playMode = 1;
         }
         // These flags are cleared only after playMode has been chosen from roundFailed above.
-        lastLevelDone = false;
-        bonusFlag = false;
+        levelWon = false;
+        levelLost = false;
         frogHit = false;
     }
 
@@ -1051,7 +1051,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                     if (game.beetleSprites != null) {
                         // Beetles animate only during live play, one frame each time their tick
                         // counter passes 2.
-                        if (game.beetleFrameTicks[i] > 2 && game.playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
+                        if (game.beetleFrameTicks[i] > 2 && game.playMode == 1 && !levelWon && !levelLost && !gameSuspended) {
                             game.beetleSprites[i].nextFrame();
                             game.beetleFrameTicks[i] = 0;
                         }
@@ -1072,7 +1072,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                     Sprite sweepRight = game.laser3Right;
                     // This block drives the third emitter pair with the same growth, clamp, shrink
                     // and restart steps as updateSweepLaser, using laser3X in place of laser2X.
-                    if (game.playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
+                    if (game.playMode == 1 && !levelWon && !levelLost && !gameSuspended) {
                         int beamY = sweepRight.getY() + 16;
                         if (game.laser3X < sweepRight.getX() - sweepRight.getWidth()) {
                             // Inside the level 10 branch, level < 11 always holds, so laser3X
@@ -1191,7 +1191,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                     game.hurdleSprite.paint(canvasGraphics);
                 }
                 if (game.laserLeft != null) {
-                    if (game.playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
+                    if (game.playMode == 1 && !levelWon && !levelLost && !gameSuspended) {
                         // Once the left conveyor is a full sprite width past the right edge, it
                         // reappears half a screen width left of the origin.
                         if (game.laserLeft.getX() < ((Displayable) game).getWidth() + game.laserLeft.getWidth()) {
@@ -1207,7 +1207,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                 }
                 // Only levels 15 and 16 have the right-to-left conveyor. It wraps to one and a
                 // half screen widths.
-                if (game.playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver && (game.currentLevel == 15 || game.currentLevel == 16)
+                if (game.playMode == 1 && !levelWon && !levelLost && !gameSuspended && (game.currentLevel == 15 || game.currentLevel == 16)
                         && game.laserRight != null) {
                     if (game.laserRight.getX() > -game.laserRight.getWidth()) {
                         game.laserRight.move(-dx, 0);
@@ -1315,7 +1315,7 @@ public final class FrogGameCanvas extends FrogCanvas {
             }
             for (int i = 0; i < insectCount; i++) {
                 if (insectSprites[i] != null) {
-                    if (playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
+                    if (playMode == 1 && !levelWon && !levelLost && !gameSuspended) {
                         // Frames 0 to 2 play once as an entrance, one frame each time the tick
                         // counter exceeds 1. Frames 3 to 6 then loop.
                         if (insectSprites[i].getFrame() < 3) {
@@ -1342,7 +1342,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                     ((Displayable) game).getWidth() / 2, 0, 17);
             // The intro box and hint are drawn only while playMode is 0. The box image is reloaded
             // every frame, and a load failure just leaves it out.
-            if (playMode == 0 && !paused && !gameOver && !inPauseMenu) {
+            if (playMode == 0 && !paused && !gameSuspended && !inPauseMenu) {
                 game = this;
                 try {
                     game.graphics
@@ -1364,9 +1364,9 @@ public final class FrogGameCanvas extends FrogCanvas {
                             ((Displayable) game).getHeight() / 2 - 2 * game.smallFont.getHeight(), 170, 16777215, 20);
                 }
             }
-            if (bonusFlag) {
+            if (levelLost) {
                 drawRetryPrompt(canvasGraphics);
-            } else if (lastLevelDone) {
+            } else if (levelWon) {
                 if (currentLevel < 20) {
                     drawLevelResult(canvasGraphics);
                 } else {
@@ -1376,7 +1376,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         } catch (Exception e) {
         }
         // The pause dialog takes precedence over the exit prompt.
-        if (paused && gameOver && !inPauseMenu) {
+        if (paused && gameSuspended && !inPauseMenu) {
             drawMessageBox(canvasGraphics);
             return;
         }
@@ -1421,7 +1421,7 @@ public final class FrogGameCanvas extends FrogCanvas {
      * emitter. laserLeft and laserRight must exist, so this runs only on levels 7 to 11 and 13.
      */
     private void updateLaserPair() {
-        if (playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
+        if (playMode == 1 && !levelWon && !levelLost && !gameSuspended) {
             // Speed per update: 3 px below level 9, 2 px on level 9 and 4 px above.
             if (laserX > laserLeft.getX() + laserLeft.getWidth() / 2) {
                 if (currentLevel < 9) {
@@ -1499,7 +1499,7 @@ public final class FrogGameCanvas extends FrogCanvas {
      * update, and restarts two emitter widths left of sweepLeft.
      */
     private void updateSweepLaser(Sprite sweepLeft, Sprite sweepRight) {
-        if (playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
+        if (playMode == 1 && !levelWon && !levelLost && !gameSuspended) {
             int beamY = sweepRight.getY() + 16;
             // Growth speed per update matches updateLaserPair: 3 px below level 9, 2 px on level 9
             // and 4 px above.
@@ -1586,7 +1586,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         // ys holds 12 entries, but only the first 10 are drawn because the loops use xs.length.
         // The emitters always sit on ys[1], the base row.
         int[] ys = new int[]{altY, baseY, altY, baseY, altY, baseY, altY, baseY, altY, baseY, altY, baseY};
-        if (playMode == 1 && !lastLevelDone && !bonusFlag && !gameOver) {
+        if (playMode == 1 && !levelWon && !levelLost && !gameSuspended) {
             if (laserX < xs[9]) {
                 if (currentLevel == 20) {
                     laserX += 2;
@@ -1652,7 +1652,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         for (int i = 0; i < xs.length; i++) {
             graphics.drawImage(laserBeamImage, xs[i], ys[i], 0);
         }
-        if (tongueSprite != null && tongueSprite.isVisible() && !frogHit && playMode == 1 && !gameOver && (laserLeft.collidesWith(tongueSprite, true) || tongueX
+        if (tongueSprite != null && tongueSprite.isVisible() && !frogHit && playMode == 1 && !gameSuspended && (laserLeft.collidesWith(tongueSprite, true) || tongueX
                 >= laserLeft.getX() && tongueX <= laserLeft.getX() + laserLeft.getWidth()
                 && tongueY <= laserLeft.getY() + laserLeft.getHeight())) {
             frogHit = true;
@@ -1668,7 +1668,7 @@ public final class FrogGameCanvas extends FrogCanvas {
      */
     public final void updateGame() {
         if (playMode == 1) {
-            if (!bonusFlag && !lastLevelDone) {
+            if (!levelLost && !levelWon) {
                 if (frogSprite != null) {
                     FrogGameCanvas game = this;
                     if (!game.frogHit) {
@@ -1809,7 +1809,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                         // restarts the 50-tick delay before startLevel.
                         if (game.tongueTicks >= 5) {
                             game.tongueTicks = 0;
-                            bonusFlag = true;
+                            levelLost = true;
                             game.stateTicks = 0;
                         }
                         game.frameTicks = 0;
@@ -1919,7 +1919,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                 // Winning waits until the tongue is back and the frog is on idle frame 1, so the
                 // last catch finishes its animation first.
                 if (insectsHit >= insectCount && !tongueFiring && frogSprite.getFrame() == 1) {
-                    lastLevelDone = true;
+                    levelWon = true;
                     game = this;
                     int threshold;
                     if (currentLevel > 10) {
@@ -1955,20 +1955,20 @@ public final class FrogGameCanvas extends FrogCanvas {
                     stateTicks = 0;
                 }
             }
-            if (bonusFlag) {
+            if (levelLost) {
                 FrogGameCanvas game = this;
                 // A failed round restarts the same level once 50 state ticks have passed.
                 if (stateTicks >= 50) {
                     game.startLevel();
                 }
             }
-            if (lastLevelDone) {
+            if (levelWon) {
                 FrogGameCanvas game = this;
                 if (stateTicks >= 50) {
                     // Below level 20, a won round moves to the next level. Winning level 20 stops
                     // the timer, saves and switches to scene 9.
                     if (currentLevel < 20) {
-                        lastLevelDone = false;
+                        levelWon = false;
                         currentLevel++;
                         if (unlockedLevels < currentLevel) {
                             unlockedLevels = currentLevel;
@@ -1980,9 +1980,9 @@ public final class FrogGameCanvas extends FrogCanvas {
                     game.onPauseGame();
                     game.saveLevelScore();
                     game.saveBestScores();
-                    lastLevelDone = false;
+                    levelWon = false;
                     game.stopEffect();
-                    gameOver = false;
+                    gameSuspended = false;
                     menuSelection = 2;
                     selectedLang = 0;
                     state = 9;
@@ -2137,7 +2137,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         // insectCount were caught. For example, with 5 insects, 4 caught and 1 flown off, escaped
         // is 5 and insectsHit is 4.
         if (!frogHit && insectsHit != insectCount && escaped >= insectCount && !tongueFiring) {
-            bonusFlag = true;
+            levelLost = true;
             tongueTicks = 0;
             stateTicks = 0;
         }
@@ -2173,7 +2173,7 @@ public final class FrogGameCanvas extends FrogCanvas {
     public final void handleGameKey(int keyCode) {
         int gameAction = getGameAction(keyCode);
         getGraphics();
-        if (!gameOver && !lastLevelDone && !bonusFlag) {
+        if (!gameSuspended && !levelWon && !levelLost) {
             if (playMode == 1 && !tongueFiring) {
                 // A new hop starts only when neither direction is active and the frog is not
                 // already at that edge.

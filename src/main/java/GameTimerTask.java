@@ -25,7 +25,7 @@ final class GameTimerTask extends TimerTask
 		 if(canvas.currentLevel >= 11 && canvas.currentLevel <= 17)
 			canvas.ropeTicks++;
 		 canvas.endTicks++;
-		 if(canvas.endTicks >= 50 && !canvas.lastLevelDone && !canvas.bonusFlag)
+		 if(canvas.endTicks >= 50 && !canvas.levelWon && !canvas.levelLost)
 		 {
 			canvas.levelTime++;
 			for(int i = 0; i < canvas.timedBirdCount; i++)

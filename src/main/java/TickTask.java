@@ -7,7 +7,7 @@ final class TickTask extends TimerTask {
     private final FrogGameCanvas owner;
     TickTask(FrogGameCanvas owner){this.owner=owner;}
     public final void run(){
-        if (!owner.gameOver&&owner.state==12&&owner.playMode==1){
+        if (!owner.gameSuspended&&owner.state==12&&owner.playMode==1){
             owner.frameTicks++;
             for(int i=0;i<owner.insectCount;i++)owner.insectFrameTicks[i]++;
             if(owner.beetleCount>0){
@@ -16,7 +16,7 @@ final class TickTask extends TimerTask {
             if(owner.currentLevel>=11&&owner.currentLevel<=17)owner.hurdleTicks++;
             owner.stateTicks++;
             // every 50 ticks, count down the remaining time of visible tracked sprites
-            if(owner.stateTicks>=50&&!owner.lastLevelDone&&!owner.bonusFlag){
+            if(owner.stateTicks>=50&&!owner.levelWon&&!owner.levelLost){
                 owner.attempts++;
                 for(int i=0;i<owner.trackedCount;i++){
                     // Remaining time stops at zero and holds while its sprite is hidden.

@@ -184,7 +184,7 @@ abstract class GameHarness {
         takeOver();
         Graphics g = Image.createImage(240, 320).getGraphics();
         try {
-            while (!game.bonusFlag) {
+            while (!game.levelLost) {
                 game.endTicks = 49;
                 step(g);
             }

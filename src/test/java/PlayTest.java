@@ -34,14 +34,14 @@ public class PlayTest extends GameHarness {
             settle();
         }
         tap(120, 310); // fire button
-        waitFor(5000, () -> game.lastLevelDone);
+        waitFor(5000, () -> game.levelWon);
         assertEquals(3, game.collectedStars[0]);
         assertEquals(3, game.levelRatings[0]);
         assertEquals(2, game.unlockedLevels);
         assertEquals("2", records("GAME").lastElement());
         assertEquals("3", records("BestScore").elementAt(0));
 
-        waitFor(5000, () -> game.currentLevel == 2 && !game.lastLevelDone
+        waitFor(5000, () -> game.currentLevel == 2 && !game.levelWon
                 && game.birds[0] != null && game.birds[0].isVisible()); // startLevel builds the insects anew
     }
 
@@ -54,7 +54,7 @@ public class PlayTest extends GameHarness {
         runUntilLost();
         assertFalse(game.birds[1].isVisible());
         assertFalse("the lower insect flew away", game.birds[0].isVisible());
-        waitFor(5000, () -> !game.bonusFlag);
+        waitFor(5000, () -> !game.levelLost);
         assertEquals(2, game.currentLevel);
         assertTrue(game.birds[0].isVisible() && game.birds[1].isVisible());
     }
@@ -69,9 +69,9 @@ public class PlayTest extends GameHarness {
         waitFor(3000, () -> game.timeLeft[0] == 9);
         game.timeLeft[0] = 1;
         waitFor(3000, () -> game.birds[3].getHeight() == 21);
-        waitFor(5000, () -> game.bonusFlag);
+        waitFor(5000, () -> game.levelLost);
         assertFalse(game.birds[3].isVisible());
-        waitFor(5000, () -> !game.bonusFlag);
+        waitFor(5000, () -> !game.levelLost);
     }
 
     /** Level 5: the fly at x 139, y 77 lies in the tongue's way two hops right of the start. */
@@ -87,7 +87,7 @@ public class PlayTest extends GameHarness {
         for (int i = 0; i < game.birdCount; i++) {
             assertTrue("no insect caught", game.birds[i].isVisible());
         }
-        waitFor(5000, () -> !game.bonusFlag);
+        waitFor(5000, () -> !game.levelLost);
         assertEquals(5, game.currentLevel);
     }
 
@@ -95,10 +95,10 @@ public class PlayTest extends GameHarness {
     public void e_starPausesAndResumesAsDoesTheTopLeftButton() throws Exception {
         startLevel(2);
         press(Canvas.KEY_STAR);
-        assertTrue(game.paused && game.gameOver);
+        assertTrue(game.paused && game.gameSuspended);
         int ticks = assertTimerStopped();
         press(Canvas.KEY_STAR);
-        assertFalse(game.paused || game.gameOver);
+        assertFalse(game.paused || game.gameSuspended);
 
         tap(10, 10);
         assertTrue(game.paused);
@@ -112,29 +112,29 @@ public class PlayTest extends GameHarness {
         startLevel(2);
         press(Canvas.KEY_POUND);
         assertEquals(9, game.state);
-        assertTrue(game.gameOver);
+        assertTrue(game.gameSuspended);
         while (game.menuSelection != 1) {
             press(Canvas.KEY_NUM2);
         }
         press(Canvas.KEY_NUM5);
         waitFor(2000, () -> game.state == 12);
-        assertFalse(game.gameOver);
+        assertFalse(game.gameSuspended);
 
         tap(230, 5);
         assertEquals(9, game.state);
         tapMenuRow(0);
-        waitFor(2000, () -> game.state == 12 && !game.gameOver);
+        waitFor(2000, () -> game.state == 12 && !game.gameSuspended);
         assertEquals(2, game.currentLevel);
     }
 
-    /** The step before the end of level 20 is the win that sets lastLevelDone; the game does the rest. */
+    /** The step before the end of level 20 is the win that sets levelWon; the game does the rest. */
     @Test
     public void g_winningLevelTwentyEndsInTheMenu() throws Exception {
         saveUnlockedLevel(20);
         startLevel(20);
-        game.lastLevelDone = true;
+        game.levelWon = true;
         waitFor(5000, () -> game.state == 9);
-        assertFalse(game.lastLevelDone || game.gameOver);
+        assertFalse(game.levelWon || game.gameSuspended);
         assertEquals(20, game.unlockedLevels);
         assertEquals("20", records("GAME").lastElement());
     }
@@ -155,7 +155,7 @@ public class PlayTest extends GameHarness {
                 act(Canvas.KEY_NUM6);
             }
             press(Canvas.KEY_NUM5);
-            waitFor(5000, () -> game.lastLevelDone);
+            waitFor(5000, () -> game.levelWon);
             assertEquals(ratings[i], game.levelRatings[0]);
             assertEquals(3, game.collectedStars[0]);
         }

@@ -14,14 +14,14 @@ public class SuspendTest extends GameHarness {
         startLevel(1);
         press(Canvas.KEY_NUM5);
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
-        assertTrue(game.gameOver && game.inPauseMenu);
+        assertTrue(game.gameSuspended && game.inPauseMenu);
         int ticks = assertTimerStopped();
         press(Canvas.KEY_STAR);
-        assertFalse(game.gameOver || game.inPauseMenu);
+        assertFalse(game.gameSuspended || game.inPauseMenu);
 
         game.hideNotify();
         tap(10, 310); // the left soft key
-        assertFalse(game.gameOver || game.inPauseMenu);
+        assertFalse(game.gameSuspended || game.inPauseMenu);
         waitFor(1000, () -> game.frogTicks != ticks);
 
         game.hideNotify();

@@ -569,7 +569,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                     return;
                 }
             case 6:
-                nextLevel();
+                quitGame();
                 return;
             case 8:
                 g.setColor(255, 255, 255);
@@ -587,7 +587,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                     inPauseMenu = false;
                     paused = false;
                     gameSuspended = false;
-                    resetGame();
+                    startTimer();
                     state = 12;
                     return;
                 }
@@ -670,7 +670,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    abstract void resetGame();
+    abstract void startTimer();
 
     public final void drawPauseMenu(Graphics g) {
         try {
@@ -698,7 +698,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
     }
     abstract void loadSounds();
 
-    public final void drawSplash(Graphics g) {
+    public final void drawGameWon(Graphics g) {
         try {
             g.fillRect(0, 0, getWidth(), getHeight());
             g.drawImage(Image.createImage("/splash_bg.png"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -721,7 +721,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
 
         }
     }
-    abstract void onPauseGame();
+    abstract void stopTimer();
 
     public final void drawLevelResult(Graphics g) {
         try {
@@ -744,22 +744,22 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
             e.printStackTrace();
         }
     }
-    abstract void onLevelComplete();
+    abstract void exitGame();
 
-    private void nextLevel() {
+    private void quitGame() {
         stopMusic();
         if (unlockedLevels < currentLevel + 1) {
             unlockedLevels = currentLevel + 1;
         }
         try {
-            onPauseGame();
+            stopTimer();
             running = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onLevelComplete();
+        exitGame();
     }
-    abstract void resetLevelState();
+    abstract void loadUnlockedLevel();
 
     public void hideNotify() {
         try {
@@ -767,7 +767,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                 gameSuspended = true;
                 inPauseMenu = true;
                 stopEffect();
-                onPauseGame();
+                stopTimer();
             }
             if (state == 9) {
                 stopMusic();
@@ -810,7 +810,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
             if (inPauseMenu) {
                 // Suspended game - handle resume/quit
                 if (state == 12 && x >= 0 && x <= 5 * pauseSprite.getWidth() / 4 && y >= getHeight() - (3 * pauseSprite.getHeight() / 2) && y <= getHeight() && gameSuspended) {
-                    resetGame();
+                    startTimer();
                     initPhase = 0;
                     gameSuspended = false;
                     paused = false;
@@ -818,7 +818,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                     return; // return to gameplay
                 }
                 if (x >= (getWidth() - 5 * pauseSprite.getWidth() / 4) && x <= getWidth() && y >= getHeight() - (3 * pauseSprite.getHeight() / 2) && y <= getHeight()) {
-                    nextLevel();
+                    quitGame();
                     return;
                 }
             } else {
@@ -828,7 +828,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                 if (!gameSuspended && !paused && state == 12
                         && x >= pauseSprite.getX() && x <= pauseSprite.getX() + 3 * pauseSprite.getWidth() / 2
                         && y <= 3 * (pauseSprite.getHeight() / 2)) {
-                    onPauseGame();
+                    stopTimer();
                     paused = true;
                     gameSuspended = true;
                     initPhase = 0;
@@ -839,13 +839,13 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                     paused = false;
                     gameSuspended = false;
                     initPhase = 0;
-                    resetGame();
+                    startTimer();
                 } else if (x >= (getWidth() - 3 * pauseSprite.getWidth() / 2) & x <= getWidth() && y >= 0 && y <= 3 * titleFont.getHeight()
                         && (currentLevel < 20 || (currentLevel == 20 && !levelWon))) {
                     // Go to menu button; not available in the last level until it is completed
                     if (state == 12) {
                         gameSuspended = true;
-                        onPauseGame();
+                        stopTimer();
                         stopEffect();
                     }
                     initPhase = 0;
@@ -977,8 +977,8 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
 
                         if (state == 2) {
                             selectedLevel = 1;
-                            resetLevelState();
-                            loadLevelAssets();
+                            loadUnlockedLevel();
+                            loadBestScores();
                             initLevelGrid();
                         }
                         break;
@@ -1028,7 +1028,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
 
                 if (state == 12 && keyCode == Canvas.KEY_STAR) {
                     if (gameSuspended) {
-                        resetGame();
+                        startTimer();
                         initPhase = 0;
                         gameSuspended = false;
                         paused = false;
@@ -1036,7 +1036,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                 } else if (keyCode == Canvas.KEY_POUND) {
-                    nextLevel();
+                    quitGame();
                     return;
                 }
             } else {
@@ -1044,9 +1044,9 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                     paused = true;
                     gameSuspended = true;
                     stopEffect();
-                    onPauseGame();
+                    stopTimer();
                 } else if (paused && keyCode == Canvas.KEY_STAR && state == 12) {
-                    resetGame();
+                    startTimer();
                     paused = false;
                     gameSuspended = false;
                     initPhase = 0;
@@ -1055,7 +1055,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                         if (currentLevel < 20 || (currentLevel == 20 && !levelWon)) {
                             if (state == 12) {
                                 gameSuspended = true;
-                                onPauseGame();
+                                stopTimer();
                                 stopEffect();
                             }
                             initPhase = 0;
@@ -1104,8 +1104,8 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                             stopMusic();
                             if (state == 2) {
                                 selectedLevel = 1;
-                                resetLevelState();
-                                loadLevelAssets();
+                                loadUnlockedLevel();
+                                loadBestScores();
                                 initLevelGrid();
                             }
                             repaint();
@@ -1128,7 +1128,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
                                 }
                                 paused = false;
                                 inPauseMenu = false;
-                                resetGame();
+                                startTimer();
                                 startLevel();
                                 initPhase = 0;
                                 state = 12;
@@ -1295,7 +1295,7 @@ public abstract class FrogCanvas extends GameCanvas implements Runnable {
 
     abstract void handleKeyRepeat(int keyCode);
 
-    abstract void loadLevelAssets();
+    abstract void loadBestScores();
 
     abstract void drawGame(Graphics g);
     

@@ -594,7 +594,7 @@ class FrogGame extends FrogCanvas
         super.levelWon = false;
         super.levelLost = false;
         dying = false;
-        resetGame();
+        startTimer();
     }
 
     private void loadRope(int y)
@@ -1460,7 +1460,7 @@ class FrogGame extends FrogCanvas
                 if(currentLevel < 20)
                     drawLevelResult(graphics);
                 else
-                    drawSplash(graphics);
+                    drawGameWon(graphics);
             if(super.paused)
                 super.pauseSprite.setFrame(1);
             else
@@ -1992,7 +1992,7 @@ class FrogGame extends FrogCanvas
                 }
                 if(unlockedLevels < super.currentLevel + 1)
                     unlockedLevels = super.currentLevel + 1;
-                saveScore();
+                saveUnlockedLevel();
                 saveBestScores();
                 caughtCount = 0;
                 endTicks = 0;
@@ -2014,8 +2014,8 @@ class FrogGame extends FrogCanvas
             } else
             {
                 unlockedLevels = 20;
-                onPauseGame();
-                saveScore();
+                stopTimer();
+                saveUnlockedLevel();
                 saveBestScores();
                 super.levelWon = false;
                 stopEffect();
@@ -2167,9 +2167,9 @@ class FrogGame extends FrogCanvas
         }
     }
 
-    public final void resetGame()
+    public final void startTimer()
     {
-        onPauseGame();
+        stopTimer();
         if(super.timer == null)
         {
             super.timer = new Timer();
@@ -2178,7 +2178,7 @@ class FrogGame extends FrogCanvas
         }
     }
 
-    public final void onPauseGame()
+    public final void stopTimer()
     {
         if(super.timer != null)
         {
@@ -2266,7 +2266,7 @@ class FrogGame extends FrogCanvas
         getGraphics();
     }
 
-    public final void onLevelComplete()
+    public final void exitGame()
     {
         try
         {
@@ -2279,7 +2279,7 @@ class FrogGame extends FrogCanvas
         midlet.notifyDestroyed();
     }
 
-    private void saveScore()
+    private void saveUnlockedLevel()
     {
         if(records.size() > 0)
             records.removeAllElements();
@@ -2335,7 +2335,7 @@ class FrogGame extends FrogCanvas
         super.saveData.closeStore();
     }
 
-    public final void resetLevelState()
+    public final void loadUnlockedLevel()
     {
         if(records.size() > 0)
             records.removeAllElements();
@@ -2346,7 +2346,7 @@ class FrogGame extends FrogCanvas
             unlockedLevels = Integer.parseInt(records.elementAt(records.size() - 1).toString());
     }
 
-    public final void loadLevelAssets()
+    public final void loadBestScores()
     {
         if(super.entries.size() > 0)
             super.entries.removeAllElements();

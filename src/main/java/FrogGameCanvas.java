@@ -1370,7 +1370,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                 if (currentLevel < 20) {
                     drawLevelResult(canvasGraphics);
                 } else {
-                    drawSplash(canvasGraphics);
+                    drawGameWon(canvasGraphics);
                 }
             }
         } catch (Exception e) {
@@ -1949,7 +1949,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                     if (unlockedLevels < currentLevel + 1) {
                         unlockedLevels = currentLevel + 1;
                     }
-                    saveLevelScore();
+                    saveUnlockedLevel();
                     saveBestScores();
                     insectsHit = 0;
                     stateTicks = 0;
@@ -1977,8 +1977,8 @@ public final class FrogGameCanvas extends FrogCanvas {
                         return;
                     }
                     unlockedLevels = 20;
-                    game.onPauseGame();
-                    game.saveLevelScore();
+                    game.stopTimer();
+                    game.saveUnlockedLevel();
                     game.saveBestScores();
                     levelWon = false;
                     game.stopEffect();
@@ -2146,7 +2146,7 @@ public final class FrogGameCanvas extends FrogCanvas {
     /**
      * Ticks every 25 ms, at most 40 per second. A second call does nothing while a timer exists.
      */
-    public final void resetGame() {
+    public final void startTimer() {
         if (timer == null) {
             timer = new Timer();
             timerTask = new TickTask(this);
@@ -2155,10 +2155,10 @@ public final class FrogGameCanvas extends FrogCanvas {
     }
 
     /**
-     * A cancelled java.util.Timer cannot be rescheduled, so clearing it lets resetGame build a
+     * A cancelled java.util.Timer cannot be rescheduled, so clearing it lets startTimer build a
      * new one.
      */
-    public final void onPauseGame() {
+    public final void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -2230,7 +2230,7 @@ public final class FrogGameCanvas extends FrogCanvas {
     /**
      * notifyDestroyed is still called if destroyApp throws.
      */
-    public final void onLevelComplete() {
+    public final void exitGame() {
         try {
             midlet.destroyApp(false);
         } catch (Exception e) {
@@ -2245,7 +2245,7 @@ public final class FrogGameCanvas extends FrogCanvas {
      * in-memory values is kept and written back as the only entry: a stored 7 against an in-memory
      * 5 writes 7. A non-numeric entry makes parseInt throw out of this method.
      */
-    private void saveLevelScore() {
+    private void saveUnlockedLevel() {
         if (recordList.size() > 0) {
             recordList.removeAllElements();
         }
@@ -2305,7 +2305,7 @@ public final class FrogGameCanvas extends FrogCanvas {
      * Takes the last entry of the GAME store as the unlocked level. With no entries, the current
      * value stays.
      */
-    public final void resetLevelState() {
+    public final void loadUnlockedLevel() {
         if (recordList.size() > 0) {
             recordList.removeAllElements();
         }
@@ -2321,7 +2321,7 @@ public final class FrogGameCanvas extends FrogCanvas {
      * Entry i loads into bestScores[i]. Missing entries keep their current values and extra
      * entries are ignored.
      */
-    public final void loadLevelAssets() {
+    public final void loadBestScores() {
         if (entries.size() > 0) {
             entries.removeAllElements();
         }

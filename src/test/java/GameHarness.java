@@ -159,7 +159,7 @@ abstract class GameHarness {
 
     /** Stops the game's timer and lets its loop idle, so that the test runs the game's steps. */
     static void takeOver() throws Exception {
-        game.onPauseGame();
+        game.stopTimer();
         game.state = 0;
         Thread.sleep(100);
     }
@@ -173,7 +173,7 @@ abstract class GameHarness {
 
     static void handBack() {
         game.state = 12;
-        game.resetGame();
+        game.startTimer();
     }
 
     /**

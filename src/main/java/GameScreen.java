@@ -26,12 +26,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
     private int rowSpacing;
 
-    boolean bonusLocked;
+    boolean levelLost;
 
     /**
      * While this is set on level 20, neither # nor the top-right tap leaves the game for the menu.
      */
-    boolean finalUnlocked;
+    boolean levelWon;
 
     int currentLevel;
 
@@ -95,38 +95,38 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     private int[] langIndexes = {-1,};
 
     /**
-     * Number of playable levels, starting at 1. Only finishLevel changes it, and only upward.
+     * Number of playable levels, starting at 1. Only quitGame changes it, and only upward.
      */
     int unlockedLevels = 1;
     private Sprite unlockSprite;
     private Sprite lockSprite;
     /**
      * Paired with paused. The top-left button or * toggles both: pausing sets them, and pressing
-     * again clears them and calls restartLevel.
+     * again clears them and calls startTimer.
      */
     boolean hintShown;
 
     boolean paused;
     Timer timer;
     /**
-     * Filled from the language file in order. Indexes read here: 0-5 menu rows, 6 and 7 result and
-     * fail panels, 8 intro, 12 help, 13 credits, 15 and 16 result soft keys, 17 level-select
-     * title, 26 footer label.
+     * Filled from the language file in order. Indexes read here: 0-5 menu rows, 6 and 7 pause menu
+     * and pause box, 8 game won, 12 help, 13 credits, 15 and 16 pause menu soft keys, 17
+     * level-select title, 26 footer label.
      */
     protected final static String[] texts = new String[27];
 
     TimerTask timerTask;
     /**
      * Menu rows map straight onto states: the chosen selectedItem (1 to 6) is assigned to
-     * screenState, so SC_TITLE through SC_LEVELRESULT must stay 1 to 6 in menu order. SC_TITLE
-     * serves as resume and SC_LEVELRESULT as finishing the level.
+     * screenState, so SC_RESUME through SC_EXIT must stay 1 to 6 in menu order. SC_RESUME
+     * serves as resume and SC_EXIT as quitting the game.
      */
-    public static final int SC_TITLE = 1,
+    public static final int SC_RESUME = 1,
             SC_LEVELSELECT = 2,
             SC_HELP = 3,
             SC_OPTIONS = 4,
             SC_CREDITS = 5,
-            SC_LEVELRESULT = 6,
+            SC_EXIT = 6,
             SC_GAME = 12,
             SC_SPLASH = 8,
             SC_INTRO = 10,
@@ -136,12 +136,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     private int menuIndex;
     /**
      * Set only by hideNotify. While it is set, input goes to the pause overlay instead: the
-     * bottom-left corner or * resumes, and the bottom-right corner or # finishes the level.
+     * bottom-left corner or * resumes, and the bottom-right corner or # quits the game.
      */
     boolean pauseActive;
 
     /**
-     * Cleared by finishLevel. This ends the run loop for good; nothing here sets it back.
+     * Cleared by quitGame. This ends the run loop for good; nothing here sets it back.
      */
     private boolean running = true;
 
@@ -192,7 +192,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
         pauseSprite.setPosition(0, 0);
 
-        loadLevels();
+        loadSounds();
         try {
             new BitmapFont(Image.createImage("/lan/font_small.png"),
                     "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789:-/\";'!\\.#*()", 0);
@@ -307,7 +307,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 
     /**
-     * No loop count is set, so the clip plays once each time resumeBgm starts it.
+     * No loop count is set, so the clip plays once each time resumeSfx starts it.
      */
     public final void playSfx(String name) {
 
@@ -508,7 +508,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
      * Starts the sfx player only while sound is on; otherwise it makes sure that player is
      * stopped.
      */
-    public final void resumeBgm() {
+    public final void resumeSfx() {
         try {
 
             if (soundEnabled == false) {
@@ -628,7 +628,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
      * rowSpacing puts the four tile rows at 1/6 to 4/6 of the height; at a height of 320 that is
      * 53, 106, 159 and 212.
      */
-    private void initGame() {
+    private void initLevelSelect() {
         hintShown = true;
 
         selectedLevel = 1;
@@ -734,24 +734,24 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
     public void paint(Graphics g) {
         switch (screenState) {
-            // Resume entry: when paused it clears all pause flags, calls restartLevel and switches
+            // Resume entry: when paused it clears all pause flags, calls startTimer and switches
             // to the game without drawing anything.
-            case SC_TITLE:
+            case SC_RESUME:
                 if (paused == true) {
                     menuStep = 0;
                     pauseActive = false;
                     hintShown = false;
                     paused = false;
-                    restartLevel();
+                    startTimer();
                     screenState = SC_GAME;
                 }
                 break;
              case SC_LANG:
                 drawLanguageMenu(g);
                 break;
-               // Painting this state finishes the level; nothing is drawn for it here.
-               case SC_LEVELRESULT:
-                finishLevel();
+               // Painting this state quits the game; nothing is drawn for it here.
+               case SC_EXIT:
+                quitGame();
                 break;
             case SC_SPLASH:
                 g.setColor(0xffffff);
@@ -955,9 +955,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 /**
  * Called on every resume from pause and before startLevel when a level is chosen.
  */
-abstract void restartLevel();
+abstract void startTimer();
 
-    public final void drawResultPanel(Graphics g) {
+    public final void drawPauseMenu(Graphics g) {
         try {
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             g.setColor(0xffffff);
@@ -972,7 +972,7 @@ abstract void restartLevel();
         }
     }
 
-    public final void drawFailPanel(Graphics g) {
+    public final void drawMessageBox(Graphics g) {
 
         g.setFont(titleFont);
         g.setColor(0xffffff);
@@ -984,9 +984,9 @@ abstract void restartLevel();
         }
     }
 
-    abstract void loadLevels();
+    abstract void loadSounds();
 
-    public final void drawIntro(Graphics g) {
+    public final void drawGameWon(Graphics g) {
         try {
             g.fillRect(0, 0, getWidth(), getHeight());
              Image img = Image.createImage("/menubg.png");
@@ -1022,9 +1022,9 @@ abstract void restartLevel();
 
 
      /**
-      * Called when pausing, on hideNotify and from finishLevel.
+      * Called when pausing, on hideNotify and from quitGame.
       */
-     abstract void pauseLevel();
+     abstract void stopTimer();
 
     /**
      * Grade image follows levelStars[currentLevel - 1]: 3 gives Excellent, 2 gives good, and
@@ -1069,7 +1069,7 @@ abstract void restartLevel();
      * Steps run in this order: stop the music, raise unlockedLevels to at least currentLevel,
      * pause the level, end the run loop, then notify the subclass.
      */
-    private void finishLevel() {
+    private void quitGame() {
         stopBgm();
 
        if (unlockedLevels < currentLevel){
@@ -1077,19 +1077,19 @@ abstract void restartLevel();
             }
 
         try {
-            pauseLevel();
+            stopTimer();
             running = false;
         } catch (Exception ex) {
            ex.printStackTrace();
         }
 
-        onLevelFinished();
+        exitGame();
 
     }
     /**
-     * Called last by finishLevel, after the run loop has been told to stop.
+     * Called last by quitGame, after the run loop has been told to stop.
      */
-    abstract void onLevelFinished();
+    abstract void exitGame();
 
 
       /**
@@ -1106,7 +1106,7 @@ abstract void restartLevel();
                 pauseActive = true;
                 stopSfx();
 
-                pauseLevel();
+                stopTimer();
             }
             if (screenState == SC_MENU) {
                 stopBgm();
@@ -1162,7 +1162,7 @@ abstract void restartLevel();
                 if (pauseActive ){
                  if ((screenState == SC_GAME) && x >= 0 && x <= 5 * pauseSprite.getWidth() / 4
                     && y >= getHeight() - 3 * pauseSprite.getHeight() / 2 && y <= getHeight() && paused) {
-                    restartLevel();
+                    startTimer();
                     menuStep = 0;
                     paused = false;
                     hintShown = false;
@@ -1170,14 +1170,14 @@ abstract void restartLevel();
                 } else
                 if(x >= getWidth() - 5 * pauseSprite.getWidth() / 4   && x <= getWidth()
                     && y >= getHeight() -  3 * pauseSprite.getHeight() / 2  && y <= getHeight()){
-                    finishLevel();
+                    quitGame();
                 }
                 } else {
                 // The top-left button area is 3/2 of the sprite in each direction and toggles
                 // pause plus hint.
                 if (!paused && !hintShown && screenState == SC_GAME && x >= pauseSprite.getX() && x <= pauseSprite.getX() + 3 * pauseSprite.getWidth()/2
                         && y <= 3 * (pauseSprite.getHeight()/2)) {
-                    pauseLevel();
+                    stopTimer();
                     hintShown = true;
                     paused = true;
                     menuStep = 0;
@@ -1188,14 +1188,14 @@ abstract void restartLevel();
                     hintShown = false;
                     paused = false;
                     menuStep = 0;
-                    restartLevel();
+                    startTimer();
 
                 } else   if ((x >= getWidth() - 3 * pauseSprite.getWidth() / 2 & x <= getWidth()) && y >= 0 && y <= 3 * titleFont.getHeight()
-                        && (currentLevel < 20 || (currentLevel == 20 && !finalUnlocked))) {
+                        && (currentLevel < 20 || (currentLevel == 20 && !levelWon))) {
                       if (screenState == SC_GAME) {
 
                 paused = true;
-                pauseLevel();
+                stopTimer();
                 stopSfx();
 
                 }
@@ -1329,9 +1329,9 @@ abstract void restartLevel();
                 // order, with selection back on level 1.
                 if(screenState == SC_LEVELSELECT){
                 selectedLevel = 1;
-                initLevelData();
-                   resetLevelState();
-                initGame();
+                loadUnlockedLevel();
+                   loadBestScores();
+                initLevelSelect();
            } break;
 
             case SC_GAME:
@@ -1380,27 +1380,27 @@ abstract void restartLevel();
                 }
              }
 
-               // Pause overlay: * resumes and # finishes the level.
+               // Pause overlay: * resumes and # quits the game.
                if(pauseActive ){
                 if( (screenState == SC_GAME) && key == 42 && paused) {
-                    restartLevel();
+                    startTimer();
                     menuStep = 0;
                 paused = false;
                     hintShown = false;
               pauseActive = false;
                 } else
                     if(key == 35){
-                             finishLevel();
+                             quitGame();
 
                     }   } else {
                 if (!paused && !hintShown && screenState == SC_GAME && key == 42) {
                     hintShown = true;
                     paused = true;
                     stopSfx();
-                    pauseLevel();
+                    stopTimer();
 
                 } else if (hintShown && key == 42 && (screenState == SC_GAME)) {
-                    restartLevel();
+                    startTimer();
 
                       hintShown = false;
               paused = false;
@@ -1408,11 +1408,11 @@ abstract void restartLevel();
             } else if (key == 35 && (screenState == SC_GAME)) {
                     try
                     {
-                    if(currentLevel < 20 || (currentLevel == 20 && !finalUnlocked)){
+                    if(currentLevel < 20 || (currentLevel == 20 && !levelWon)){
                         if (screenState == SC_GAME) {
 
                 paused = true;
-                pauseLevel();
+                stopTimer();
                 stopSfx();
                 stopVoice();
 
@@ -1435,7 +1435,7 @@ abstract void restartLevel();
                 }
                 if ((action == FIRE || key == 53)) {
                      System.out.println("===fire1 ");
-                    // Starts only unlocked levels. restartLevel runs before startLevel, and the
+                    // Starts only unlocked levels. startTimer runs before startLevel, and the
                     // state switches to the game last.
                     if (selectedLevel <= unlockedLevels) {
                         System.out.println("===fire 2 " );
@@ -1446,7 +1446,7 @@ abstract void restartLevel();
 
                         hintShown = false;
                         pauseActive = false;
-                        restartLevel();
+                        startTimer();
                         startLevel();
 
                         menuStep = 0;
@@ -1595,9 +1595,9 @@ abstract void restartLevel();
                         stopBgm();
                                if (screenState == SC_LEVELSELECT) {
                              selectedLevel = 1;
-                initLevelData();
-                   resetLevelState();
-                initGame();
+                loadUnlockedLevel();
+                   loadBestScores();
+                initLevelSelect();
                    }
                             repaint();
                 }
@@ -1716,11 +1716,11 @@ abstract void handleKey(int key);
 
 
          /**
-          * Called before resetLevelState and initGame each time level select is entered.
+          * Called before loadBestScores and initLevelSelect each time level select is entered.
           */
-         abstract void initLevelData();
+         abstract void loadUnlockedLevel();
 
-          abstract void resetLevelState();
+          abstract void loadBestScores();
 
           /**
            * Receives game-screen taps only when no pause overlay is active.

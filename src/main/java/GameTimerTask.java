@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.game.Layer;
-
 final class GameTimerTask extends TimerTask
 {
 	private final FrogGame canvas;
@@ -30,7 +28,7 @@ final class GameTimerTask extends TimerTask
 			canvas.levelTime++;
 			for(int i = 0; i < canvas.timedBirdCount; i++)
 			{
-			   if(canvas.timeLeft[i] > 0 && ((Layer) canvas.birds[canvas.timedBirds[i]]).isVisible())
+			   if(canvas.timeLeft[i] > 0 && canvas.birds[canvas.timedBirds[i]].isVisible())
 				  canvas.timeLeft[i]--;
 			}
 			canvas.endTicks = 0;

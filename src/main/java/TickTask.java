@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.game.Layer;
-
 /** Timer tick that advances the play-screen counters. */
 final class TickTask extends TimerTask {
     private final FrogGameCanvas owner;
@@ -20,7 +18,7 @@ final class TickTask extends TimerTask {
                 owner.attempts++;
                 for(int i=0;i<owner.trackedCount;i++){
                     // Remaining time stops at zero and holds while its sprite is hidden.
-                    if(owner.trackedRemaining[i]>0&&((Layer)owner.insectSprites[owner.trackedIndices[i]]).isVisible())owner.trackedRemaining[i]--;
+                    if(owner.trackedRemaining[i]>0&&owner.insectSprites[owner.trackedIndices[i]].isVisible())owner.trackedRemaining[i]--;
                 }
                 // Reset only here, so while game or round is over stateTicks climbs past 50 and
                 // the countdown fires on the first tick after.

@@ -554,7 +554,7 @@ class FrogGame extends FrogCanvas
             catch(Exception exception)
             {
                 exception.printStackTrace();
-                System.out.println((new StringBuffer()).append("====set bs===").append(exception).toString());
+                System.out.println("====set bs===" + exception);
             }
             frog.setPosition(getWidth() / 2 - frog.getWidth() / 2, frogBaseY - frog.getHeight());
             tongueX = frog.getX() + 24;
@@ -611,7 +611,7 @@ class FrogGame extends FrogCanvas
         catch(Exception exception)
         {
             exception.printStackTrace();
-            System.out.println((new StringBuffer()).append("======levelRope()====").append(exception).toString());
+            System.out.println("======levelRope()====" + exception);
         }
     }
 
@@ -762,7 +762,7 @@ class FrogGame extends FrogCanvas
         catch(Exception exception)
         {
             exception.printStackTrace();
-            System.out.println((new StringBuffer()).append("======levellaser()====").append(exception).toString());
+            System.out.println("======levellaser()====" + exception);
         }
     }
 
@@ -998,7 +998,7 @@ class FrogGame extends FrogCanvas
         birds[index] = null;
         try
         {
-            image = Image.createImage((new StringBuffer()).append("/insect").append(type).append(".png").toString());
+            image = Image.createImage("/insect" + type + ".png");
         }
         catch(Exception exception)
         {
@@ -1156,7 +1156,7 @@ class FrogGame extends FrogCanvas
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("====load images===").append(exception).toString());
+            System.out.println("====load images===" + exception);
         }
     }
 
@@ -1433,7 +1433,7 @@ class FrogGame extends FrogCanvas
 
             graphics.setColor(0xffffff);
             graphics.setFont(super.smallFont);
-            graphics.drawString((new StringBuffer()).append("Level:").append(currentLevel).toString(), getWidth() / 2, 0, 17);
+            graphics.drawString("Level:" + currentLevel, getWidth() / 2, 0, 17);
             if(playState == 0 && !super.paused && !super.gameSuspended && !super.inPauseMenu)
             {
                 try
@@ -1468,7 +1468,7 @@ class FrogGame extends FrogCanvas
             if(!super.inPauseMenu && (currentLevel < 20 || (currentLevel == 20 && !super.levelWon)))
             {
                 graphics.setFont(super.titleFont);
-                graphics.drawString((new StringBuffer()).append("").append(messages[26]).toString(), getWidth(), 0, 24);
+                graphics.drawString("" + messages[26], getWidth(), 0, 24);
                 if(super.pauseSprite != null)
                     super.pauseSprite.paint(graphics);
                 if(leftArrow != null)
@@ -1500,7 +1500,7 @@ class FrogGame extends FrogCanvas
         catch(Exception exception)
         {
             exception.printStackTrace();
-            System.out.println((new StringBuffer()).append("====die===").append(exception).toString());
+            System.out.println("====die===" + exception);
         }
     }
 
@@ -1864,7 +1864,7 @@ class FrogGame extends FrogCanvas
                             catch(Exception exception)
                             {
                                 exception.printStackTrace();
-                                System.out.println((new StringBuffer()).append("====die===").append(exception).toString());
+                                System.out.println("====die===" + exception);
                             }
                         }
                     }
@@ -2049,7 +2049,7 @@ class FrogGame extends FrogCanvas
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("=======set eating image===").append(exception).toString());
+            System.out.println("=======set eating image===" + exception);
         }
     }
 

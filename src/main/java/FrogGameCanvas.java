@@ -2,7 +2,6 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -83,7 +82,7 @@ public final class FrogGameCanvas extends FrogCanvas {
             game.frogSprite = new Sprite(frogImage, frogImage.getWidth() / 6, frogImage.getHeight() / 2);
             game.tongueSprite = new Sprite(tongueImage);
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("====load images===").append(e).toString());
+            System.out.println("====load images===" + e);
         }
         super.currentLevel = 1;
         super.menuSelection = 2;
@@ -335,7 +334,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                 }
                 setupLasers();
                 // The hurdle hangs one third of the way down the canvas.
-                createHurdle(((Displayable) this).getHeight() / 3);
+                createHurdle(getHeight() / 3);
                 beetleCount = 1;
                 createBeetles(beetleCount);
                 setInsectPaths(currentLevel);
@@ -360,7 +359,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                 for (int i = 0; i < trackedRemaining.length; i++) {
                     trackedTotals[i] = trackedRemaining[i];
                 }
-                createHurdle(((Displayable) this).getHeight() / 3);
+                createHurdle(getHeight() / 3);
                 beetleCount = 2;
                 createBeetles(beetleCount);
                 setInsectPaths(currentLevel);
@@ -587,10 +586,10 @@ public final class FrogGameCanvas extends FrogCanvas {
             } catch (Exception e) {
                 Exception err = e;
                 e.printStackTrace();
-                System.out.println(new StringBuffer().append("====set bs===").append(err).toString());
+                System.out.println("====set bs===" + err);
             }
             // The frog is centred horizontally, with its feet on groundY (219).
-            frogSprite.setPosition(((Displayable) this).getWidth() / 2 - frogSprite.getWidth() / 2,
+            frogSprite.setPosition(getWidth() / 2 - frogSprite.getWidth() / 2,
                     groundY - frogSprite.getHeight());
             // The tongue's origin is 20 px right of the frog's left edge, and the tongue sprite
             // sits 7 px left of that, centred on tongueY.
@@ -631,12 +630,12 @@ public final class FrogGameCanvas extends FrogCanvas {
             Image hurdleImage = Image.createImage("/hurdle_02.png");
             hurdleBaseImage = Image.createImage("/hurdle_00.png");
             hurdleSprite = new Sprite(hurdleImage, hurdleImage.getWidth() / 5, hurdleImage.getHeight());
-            hurdleSprite.setPosition(((Displayable) this).getWidth() / 2 - hurdleBaseImage.getWidth() / 2, y);
+            hurdleSprite.setPosition(getWidth() / 2 - hurdleBaseImage.getWidth() / 2, y);
             return;
         } catch (Exception e) {
             Exception err = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer().append("======levelRope()====").append(err).toString());
+            System.out.println("======levelRope()====" + err);
             return;
         }
     }
@@ -863,14 +862,14 @@ public final class FrogGameCanvas extends FrogCanvas {
                     if (currentLevel == 16) {
                         // The right-hand pair starts just past the right edge and travels left in
                         // drawGame.
-                        laserRight.setPosition(((Displayable) this).getWidth(), 110);
+                        laserRight.setPosition(getWidth(), 110);
                         laser2Right.setPosition(laserRight.getX() + laserRight.getWidth(), laserRight.getY());
                         laserLeft.setPosition(0, 61);
                         laser2Left.setPosition(laserLeft.getX() + laserLeft.getWidth(), laserLeft.getY());
                     }
                     return;
                 }
-                laserRight.setPosition(((Displayable) this).getWidth(), 120);
+                laserRight.setPosition(getWidth(), 120);
                 laser2Right.setPosition(laserRight.getX() + laserRight.getWidth(), laserRight.getY());
                 laserLeft.setPosition(0, 35);
                 laser2Left.setPosition(laserLeft.getX() + laserLeft.getWidth(), laserLeft.getY());
@@ -879,7 +878,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         } catch (Exception e) {
             Exception err = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer().append("======levellaser()====").append(err).toString());
+            System.out.println("======levellaser()====" + err);
             return;
         }
     }
@@ -1021,7 +1020,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         Image insectImage = null;
         insectSprites[index] = null;
         try {
-            insectImage = Image.createImage(new StringBuffer().append("/insect").append(insectType).append(".png").toString());
+            insectImage = Image.createImage("/insect" + insectType + ".png");
         } catch (Exception e) {
             Exception err = e;
             e.printStackTrace();
@@ -1144,7 +1143,7 @@ public final class FrogGameCanvas extends FrogCanvas {
             if (game.currentLevel == 11 || game.currentLevel == 12 || game.currentLevel == 13) {
                 if (game.hurdleBaseImage != null && game.hurdleSprite != null) {
                     // Anchor 3 is HCENTER|VCENTER, centring the base image on the hurdle's middle.
-                    canvasGraphics.drawImage(game.hurdleBaseImage, ((Displayable) game).getWidth() / 2,
+                    canvasGraphics.drawImage(game.hurdleBaseImage, game.getWidth() / 2,
                             game.hurdleSprite.getY() + game.hurdleSprite.getHeight() / 2, 3);
                 }
                 if (game.hurdleSprite != null) {
@@ -1185,7 +1184,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                 }
                 if (game.hurdleBaseImage != null && game.hurdleSprite != null) {
                     // Anchor 17 is HCENTER|TOP.
-                    canvasGraphics.drawImage(game.hurdleBaseImage, ((Displayable) game).getWidth() / 2, game.hurdleSprite.getY(), 17);
+                    canvasGraphics.drawImage(game.hurdleBaseImage, game.getWidth() / 2, game.hurdleSprite.getY(), 17);
                 }
                 if (game.hurdleSprite != null) {
                     game.hurdleSprite.paint(canvasGraphics);
@@ -1194,10 +1193,10 @@ public final class FrogGameCanvas extends FrogCanvas {
                     if (game.playMode == 1 && !levelWon && !levelLost && !gameSuspended) {
                         // Once the left conveyor is a full sprite width past the right edge, it
                         // reappears half a screen width left of the origin.
-                        if (game.laserLeft.getX() < ((Displayable) game).getWidth() + game.laserLeft.getWidth()) {
+                        if (game.laserLeft.getX() < game.getWidth() + game.laserLeft.getWidth()) {
                             game.laserLeft.move(dx, 0);
                         } else {
-                            game.laserLeft.setPosition(-((Displayable) game).getWidth() / 2, rowY);
+                            game.laserLeft.setPosition(-game.getWidth() / 2, rowY);
                         }
                     }
                     game.laserLeft.paint(canvasGraphics);
@@ -1213,7 +1212,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                         game.laserRight.move(-dx, 0);
                     } else {
                         game.laserRight
-                                .setPosition(((Displayable) game).getWidth() + ((Displayable) game).getWidth() / 2, row2Y);
+                                .setPosition(game.getWidth() + game.getWidth() / 2, row2Y);
                     }
                 }
                 if (game.laser2Left != null) {
@@ -1338,30 +1337,30 @@ public final class FrogGameCanvas extends FrogCanvas {
             canvasGraphics.setColor(16777215);
             canvasGraphics.setFont(game.smallFont);
             // Anchor 17 centres the level label at the top.
-            canvasGraphics.drawString(new StringBuffer().append("Level:").append(game.currentLevel).toString(),
-                    ((Displayable) game).getWidth() / 2, 0, 17);
+            canvasGraphics.drawString("Level:" + game.currentLevel,
+                    game.getWidth() / 2, 0, 17);
             // The intro box and hint are drawn only while playMode is 0. The box image is reloaded
             // every frame, and a load failure just leaves it out.
             if (playMode == 0 && !paused && !gameSuspended && !inPauseMenu) {
                 game = this;
                 try {
                     game.graphics
-                            .drawImage(Image.createImage("/box4.png"), ((Displayable) game).getWidth() / 2,
-                            ((Displayable) game).getHeight() / 2, 3);
+                            .drawImage(Image.createImage("/box4.png"), game.getWidth() / 2,
+                            game.getHeight() / 2, 3);
                 } catch (Exception e) {
                 }
                 if (currentLevel == 1 && collectedStars[0] == 0) {
-                    game.drawWrappedText(game.graphics, messages[19], game.smallFont, ((Displayable) game).getWidth() / 2 - defaultDelay / 2,
-                            ((Displayable) game).getHeight() / 2 - 56, 170, 16777215, 20);
+                    game.drawWrappedText(game.graphics, messages[19], game.smallFont, game.getWidth() / 2 - defaultDelay / 2,
+                            game.getHeight() / 2 - 56, 170, 16777215, 20);
                 } else if (currentLevel == 3 && unlockedLevels <= 3) {
-                    game.drawWrappedText(game.graphics, messages[21], game.smallFont, ((Displayable) game).getWidth() / 2 - defaultDelay / 2,
-                            ((Displayable) game).getHeight() / 2 - 56, 170, 16777215, 20);
+                    game.drawWrappedText(game.graphics, messages[21], game.smallFont, game.getWidth() / 2 - defaultDelay / 2,
+                            game.getHeight() / 2 - 56, 170, 16777215, 20);
                 } else if (currentLevel == 5 && unlockedLevels <= 5) {
-                    game.drawWrappedText(game.graphics, messages[22], game.smallFont, ((Displayable) game).getWidth() / 2 - defaultDelay / 2,
-                            ((Displayable) game).getHeight() / 2 - 56, 170, 16777215, 20);
+                    game.drawWrappedText(game.graphics, messages[22], game.smallFont, game.getWidth() / 2 - defaultDelay / 2,
+                            game.getHeight() / 2 - 56, 170, 16777215, 20);
                 } else if (currentLevel == 7 && unlockedLevels <= 7) {
-                    game.drawWrappedText(game.graphics, messages[23], game.smallFont, ((Displayable) game).getWidth() / 2 - defaultDelay / 2,
-                            ((Displayable) game).getHeight() / 2 - 2 * game.smallFont.getHeight(), 170, 16777215, 20);
+                    game.drawWrappedText(game.graphics, messages[23], game.smallFont, game.getWidth() / 2 - defaultDelay / 2,
+                            game.getHeight() / 2 - 2 * game.smallFont.getHeight(), 170, 16777215, 20);
                 }
             }
             if (levelLost) {
@@ -1399,7 +1398,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         } catch (Exception e) {
             Exception err = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer().append("====die===").append(err).toString());
+            System.out.println("====die===" + err);
             return;
         }
     }
@@ -1706,7 +1705,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                                     game.movingLeft = false;
                                 }
                             } else if (game.movingRight) {
-                                if (game.frogSprite.getX() < ((Displayable) game).getWidth() - game.frogSprite.getWidth()) {
+                                if (game.frogSprite.getX() < game.getWidth() - game.frogSprite.getWidth()) {
                                     if (game.frameTicks > 0) {
                                         if (game.tongueTicks == 0) {
                                             game.updateFrogSprite();
@@ -1799,7 +1798,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                                 } catch (Exception e) {
                                     Exception err = e;
                                     e.printStackTrace();
-                                    System.out.println(new StringBuffer().append("====die===").append(err).toString());
+                                    System.out.println("====die===" + err);
                                 }
                             }
                         }
@@ -1895,7 +1894,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                                 game.ropeState = 0;
                                 game.hurdleSprite.setTransform(0);
                                 game.hurdleSprite
-                                        .setPosition(((Displayable) game).getWidth() / 2 - game.hurdleBaseImage.getWidth() / 2 - 10,
+                                        .setPosition(game.getWidth() / 2 - game.hurdleBaseImage.getWidth() / 2 - 10,
                                         game.hurdleSprite.getY());
                             }
                         }
@@ -2014,7 +2013,7 @@ public final class FrogGameCanvas extends FrogCanvas {
             frogSprite.setTransform(0);
             frogSprite.setPosition(x, y);
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("=======set eating image===").append(e).toString());
+            System.out.println("=======set eating image===" + e);
         }
     }
 
@@ -2179,7 +2178,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                 // already at that edge.
                 if (gameAction != 2 && keyCode != 52) {
                     if ((gameAction == 5 || keyCode == 54) && !movingLeft && !movingRight && frogSprite != null
-                            && frogSprite.getX() < ((Displayable) this).getWidth() - frogSprite.getWidth()) {
+                            && frogSprite.getX() < getWidth() - frogSprite.getWidth()) {
                         if (frogSprite != null) {
                             frogSprite.setFrame(1);
                         }

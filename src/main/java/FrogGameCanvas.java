@@ -71,16 +71,15 @@ public final class FrogGameCanvas extends FrogCanvas {
         this.midlet = midlet;
         random = new Random();
         recordList = new Vector<>();
-        FrogGameCanvas game = this;
         try {
             Image bgImage = Image.createImage("/bg1.png");
             Image frogImage = Image.createImage("/frog.png");
             Image tongueImage = Image.createImage("/tng.png");
-            game.timerImage = Image.createImage("/time_02.png");
-            game.backgroundSprite = new Sprite(bgImage);
+            timerImage = Image.createImage("/time_02.png");
+            backgroundSprite = new Sprite(bgImage);
             // The frog sheet is a 6 x 2 grid: 12 frames.
-            game.frogSprite = new Sprite(frogImage, frogImage.getWidth() / 6, frogImage.getHeight() / 2);
-            game.tongueSprite = new Sprite(tongueImage);
+            frogSprite = new Sprite(frogImage, frogImage.getWidth() / 6, frogImage.getHeight() / 2);
+            tongueSprite = new Sprite(tongueImage);
         } catch (Exception e) {
             System.out.println("====load images===" + e);
         }
@@ -1955,14 +1954,12 @@ public final class FrogGameCanvas extends FrogCanvas {
                 }
             }
             if (levelLost) {
-                FrogGameCanvas game = this;
                 // A failed round restarts the same level once 50 state ticks have passed.
                 if (stateTicks >= 50) {
-                    game.startLevel();
+                    startLevel();
                 }
             }
             if (levelWon) {
-                FrogGameCanvas game = this;
                 if (stateTicks >= 50) {
                     // Below level 20, a won round moves to the next level. Winning level 20 stops
                     // the timer, saves and switches to scene 9.
@@ -1972,15 +1969,15 @@ public final class FrogGameCanvas extends FrogCanvas {
                         if (unlockedLevels < currentLevel) {
                             unlockedLevels = currentLevel;
                         }
-                        game.startLevel();
+                        startLevel();
                         return;
                     }
                     unlockedLevels = 20;
-                    game.stopTimer();
-                    game.saveUnlockedLevel();
-                    game.saveBestScores();
+                    stopTimer();
+                    saveUnlockedLevel();
+                    saveBestScores();
                     levelWon = false;
-                    game.stopEffect();
+                    stopEffect();
                     gameSuspended = false;
                     menuSelection = 2;
                     selectedLang = 0;
@@ -2046,21 +2043,20 @@ public final class FrogGameCanvas extends FrogCanvas {
                     tongueReturning = true;
                     resumeEffect();
                     int hitIndex = i;
-                    FrogGameCanvas game = this;
                     // Every visible insect in a lower slot (further down the screen, since slots
                     // are listed by falling y) becomes a three-frame bird0 sprite. A tracked slot
                     // becomes bird1 instead. Three frames is what hides the countdown dial for
                     // them, because the dial needs more than 3.
                     for (int step = 1; step <= hitIndex; step++) {
-                        if (hitIndex - step >= 0 && game.insectSprites[hitIndex] != null && game.insectSprites[hitIndex - step].isVisible()) {
+                        if (hitIndex - step >= 0 && insectSprites[hitIndex] != null && insectSprites[hitIndex - step].isVisible()) {
                             try {
                                 Image bird0Image = Image.createImage("/bird0.png");
-                                game.insectSprites[hitIndex - step].setImage(bird0Image, bird0Image.getWidth() / 3, bird0Image.getHeight());
-                                game.refreshInsectImages();
-                                for (int t = 0; t < game.trackedCount; t++) {
-                                    if (hitIndex - step == game.trackedIndices[t]) {
+                                insectSprites[hitIndex - step].setImage(bird0Image, bird0Image.getWidth() / 3, bird0Image.getHeight());
+                                refreshInsectImages();
+                                for (int t = 0; t < trackedCount; t++) {
+                                    if (hitIndex - step == trackedIndices[t]) {
                                         Image bird1Image = Image.createImage("/bird1.png");
-                                        game.insectSprites[game.trackedIndices[t]].setImage(bird1Image, bird1Image.getWidth() / 3, bird1Image.getHeight());
+                                        insectSprites[trackedIndices[t]].setImage(bird1Image, bird1Image.getWidth() / 3, bird1Image.getHeight());
                                     }
                                 }
                             } catch (Exception e) {

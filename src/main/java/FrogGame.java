@@ -1203,31 +1203,29 @@ class FrogGame extends FrogCanvas
             {
                 updateMainLaser();
                 updateLaserPair(laser2Left, laser2Right);
-                Sprite sprite1 = laser3Right;
-                Sprite sprite2 = laser3Left;
                 if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended)
                 {
-                    int l = sprite1.getY() + 19;
-                    if(laser3Pos < sprite1.getX() - sprite1.getWidth())
+                    int beamY = laser3Right.getY() + 19;
+                    if(laser3Pos < laser3Right.getX() - laser3Right.getWidth())
                     {
                         if(currentLevel < 11)
                             laser3Pos += 2;
                         else
                             laser3Pos += 3;
-                        if(laser3Pos >= sprite2.getX() + sprite2.getWidth())
-                            sprite2.setFrame(1);
-                        sprite1.setFrame(0);
-                        if(laser3Pos >= sprite1.getX() - sprite1.getWidth())
+                        if(laser3Pos >= laser3Left.getX() + laser3Left.getWidth())
+                            laser3Left.setFrame(1);
+                        laser3Right.setFrame(0);
+                        if(laser3Pos >= laser3Right.getX() - laser3Right.getWidth())
                         {
-                            laser3Pos = sprite1.getX() - sprite1.getWidth();
-                            sprite2.setFrame(0);
-                            sprite1.setFrame(1);
+                            laser3Pos = laser3Right.getX() - laser3Right.getWidth();
+                            laser3Left.setFrame(0);
+                            laser3Right.setFrame(1);
                         }
                     }
-                    if(laser3Pos >= sprite2.getX() && laser3Pos < sprite1.getX() - sprite1.getWidth())
+                    if(laser3Pos >= laser3Left.getX() && laser3Pos < laser3Right.getX() - laser3Right.getWidth())
                     {
-                        fillBox(sprite2.getX() + sprite2.getWidth(), l, laser3Pos - sprite2.getX(), 4, 0xc72a2a);
-                        if(!dying && tongue.isVisible() && tongue.getX() >= sprite2.getX() + sprite2.getWidth() && tongue.getX() <= (sprite2.getX() + sprite2.getWidth()) + (laser3Pos - sprite2.getX()) && tongue.getY() <= l + 4)
+                        fillBox(laser3Left.getX() + laser3Left.getWidth(), beamY, laser3Pos - laser3Left.getX(), 4, 0xc72a2a);
+                        if(!dying && tongue.isVisible() && tongue.getX() >= laser3Left.getX() + laser3Left.getWidth() && tongue.getX() <= (laser3Left.getX() + laser3Left.getWidth()) + (laser3Pos - laser3Left.getX()) && tongue.getY() <= beamY + 4)
                         {
                             dying = true;
                             electrocute();
@@ -1235,31 +1233,31 @@ class FrogGame extends FrogCanvas
                             tongueY = frog.getY();
                         }
                     }
-                    if(laser3Pos >= sprite1.getX() - sprite1.getWidth())
+                    if(laser3Pos >= laser3Right.getX() - laser3Right.getWidth())
                     {
                         laser3Pos++;
-                        sprite1.setFrame(1);
-                        sprite2.setFrame(0);
-                        fillBox(laser3Pos, l, sprite1.getX() - laser3Pos, 4, 0xc72a2a);
-                        if(!dying && tongue.isVisible() && tongue.getX() >= laser3Pos && tongue.getX() < sprite1.getX() && tongue.getY() <= l + 4)
+                        laser3Right.setFrame(1);
+                        laser3Left.setFrame(0);
+                        fillBox(laser3Pos, beamY, laser3Right.getX() - laser3Pos, 4, 0xc72a2a);
+                        if(!dying && tongue.isVisible() && tongue.getX() >= laser3Pos && tongue.getX() < laser3Right.getX() && tongue.getY() <= beamY + 4)
                         {
                             dying = true;
                             electrocute();
                             animStep = 0;
                             tongueY = frog.getY();
                         }
-                        if(laser3Pos >= sprite1.getX() + sprite1.getWidth() / 2)
+                        if(laser3Pos >= laser3Right.getX() + laser3Right.getWidth() / 2)
                         {
-                            laser3Pos = sprite2.getX() - sprite2.getWidth();
-                            sprite2.setFrame(0);
-                            sprite1.setFrame(0);
+                            laser3Pos = laser3Left.getX() - laser3Left.getWidth();
+                            laser3Left.setFrame(0);
+                            laser3Right.setFrame(0);
                         }
                     }
                 }
-                if(sprite2 != null)
-                    sprite2.paint(super.graphics);
-                if(sprite1 != null)
-                    sprite1.paint(super.graphics);
+                if(laser3Left != null)
+                    laser3Left.paint(super.graphics);
+                if(laser3Right != null)
+                    laser3Right.paint(super.graphics);
             }
             if(currentLevel == 11 || currentLevel == 12 || currentLevel == 13)
             {
@@ -1274,25 +1272,25 @@ class FrogGame extends FrogCanvas
             } else
             if(currentLevel == 14 || currentLevel == 15 || currentLevel == 16)
             {
-                int i1 = 0;
-                int i2 = 0;
-                int k1;
+                int rowY = 0;
+                int row2Y = 0;
+                int dx;
                 if(currentLevel == 15)
-                    k1 = 1;
+                    dx = 1;
                 else
-                    k1 = 3;
+                    dx = 3;
                 if(currentLevel == 14)
-                    i1 = 161;
+                    rowY = 161;
                 else
                 if(currentLevel == 15)
                 {
-                    i1 = 57;
-                    i2 = 214;
+                    rowY = 57;
+                    row2Y = 214;
                 } else
                 if(currentLevel == 16)
                 {
-                    i1 = 81;
-                    i2 = 147;
+                    rowY = 81;
+                    row2Y = 147;
                 }
                 if(ropeImage != null && rope != null)
                     graphics.drawImage(ropeImage, getWidth() / 2, rope.getY(), 17);
@@ -1303,18 +1301,18 @@ class FrogGame extends FrogCanvas
                     if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended)
                     {
                         if(laser1Left.getX() < getWidth() + laser1Left.getWidth())
-                            laser1Left.move(k1, 0);
+                            laser1Left.move(dx, 0);
                         else
-                            laser1Left.setPosition(-getWidth() / 2, i1);
+                            laser1Left.setPosition(-getWidth() / 2, rowY);
                     }
                     laser1Left.paint(graphics);
                     laser2Left.setPosition(laser1Left.getX() - laser1Left.getWidth(), laser1Left.getY());
                 }
                 if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended && (currentLevel == 15 || currentLevel == 16) && laser1Right != null)
                     if(laser1Right.getX() > -laser1Right.getWidth())
-                        laser1Right.move(-k1, 0);
+                        laser1Right.move(-dx, 0);
                     else
-                        laser1Right.setPosition(getWidth() + getWidth() / 2, i2);
+                        laser1Right.setPosition(getWidth() + getWidth() / 2, row2Y);
                 if(laser2Left != null)
                     laser2Left.paint(graphics);
                 if(currentLevel == 15 || currentLevel == 16)
@@ -1329,26 +1327,26 @@ class FrogGame extends FrogCanvas
                 }
                 if(currentLevel == 15 || currentLevel == 16)
                 {
-                    int i3 = i1 - 6;
-                    int j3 = i2 - 6;
-                    int ai[] = {
+                    int beamY = rowY - 6;
+                    int beam2Y = row2Y - 6;
+                    int xs[] = {
                         0, 31, 63, 94, 126, 157, 189, 220
                     };
-                    int ai1[] = {
-                        i3, j3, i3, j3, i3, j3, i3, j3
+                    int ys[] = {
+                        beamY, beam2Y, beamY, beam2Y, beamY, beam2Y, beamY, beam2Y
                     };
-                    for(int k3 = 0; k3 < ai.length; k3++)
-                        graphics.drawImage(beamImage, ai[k3], ai1[k3], 0);
+                    for(int i = 0; i < xs.length; i++)
+                        graphics.drawImage(beamImage, xs[i], ys[i], 0);
 
                 } else
                 if(currentLevel == 14)
                 {
-                    int j4 = i1 - 6;
-                    int ai2[] = {
+                    int beamY = rowY - 6;
+                    int xs[] = {
                         31, 94, 157, 220
                     };
-                    for(int k4 = 0; k4 < 4; k4++)
-                        graphics.drawImage(beamImage, ai2[k4], j4, 0);
+                    for(int i = 0; i < 4; i++)
+                        graphics.drawImage(beamImage, xs[i], beamY, 0);
 
                 }
                 if(!dying)
@@ -1395,40 +1393,40 @@ class FrogGame extends FrogCanvas
                 frog.paint(graphics);
             }
             // countdown dial over each timed bird
-            for(int l1 = 0; l1 < timedBirdCount; l1++)
-                if(timeLeft[l1] > 0 && birds[timedBirds[l1]].isVisible() && birds[timedBirds[l1]].getFrameSequenceLength() > 3)
+            for(int i = 0; i < timedBirdCount; i++)
+                if(timeLeft[i] > 0 && birds[timedBirds[i]].isVisible() && birds[timedBirds[i]].getFrameSequenceLength() > 3)
                 {
-                    int k2 = birds[timedBirds[l1]].getX() + birds[timedBirds[l1]].getWidth() / 2 - 13;
-                    int i4 = birds[timedBirds[l1]].getY() + 10;
+                    int dialX = birds[timedBirds[i]].getX() + birds[timedBirds[i]].getWidth() / 2 - 13;
+                    int dialY = birds[timedBirds[i]].getY() + 10;
                     graphics.setColor(0x80ff00);
-                    graphics.fillArc(k2 + 5, i4 + 4, 17, 17, 90, -(360 / timeTotal[l1]) * (timeTotal[l1] - timeLeft[l1]));
-                    graphics.drawImage(timerImage, k2, i4, 20);
+                    graphics.fillArc(dialX + 5, dialY + 4, 17, 17, 90, -(360 / timeTotal[i]) * (timeTotal[i] - timeLeft[i]));
+                    graphics.drawImage(timerImage, dialX, dialY, 20);
                 }
 
-            for(int i2 = 0; i2 < birdCount; i2++)
+            for(int i = 0; i < birdCount; i++)
             {
-                if(birds[i2] == null)
+                if(birds[i] == null)
                     continue;
                 if(playState == 1)
                 {
-                    if(birds[i2].getFrame() < 3)
+                    if(birds[i].getFrame() < 3)
                     {
-                        if(birdTicks[i2] > 1)
+                        if(birdTicks[i] > 1)
                         {
-                            birds[i2].nextFrame();
-                            birdTicks[i2] = 0;
+                            birds[i].nextFrame();
+                            birdTicks[i] = 0;
                         }
                     } else
-                    if(birdTicks[i2] > 2 + i2 % 2)
+                    if(birdTicks[i] > 2 + i % 2)
                     {
-                        if(birds[i2].getFrame() >= 3 && birds[i2].getFrame() < 6)
-                            birds[i2].nextFrame();
+                        if(birds[i].getFrame() >= 3 && birds[i].getFrame() < 6)
+                            birds[i].nextFrame();
                         else
-                            birds[i2].setFrame(3);
-                        birdTicks[i2] = 0;
+                            birds[i].setFrame(3);
+                        birdTicks[i] = 0;
                     }
                 }
-                birds[i2].paint(graphics);
+                birds[i].paint(graphics);
             }
 
             graphics.setColor(0xffffff);
@@ -1479,7 +1477,7 @@ class FrogGame extends FrogCanvas
                     fireButton.paint(graphics);
             }
         }
-        catch(Exception exception1) { }
+        catch(Exception exception) { }
         if(super.paused && super.gameSuspended && !super.inPauseMenu)
             drawMessageBox(graphics);
         else

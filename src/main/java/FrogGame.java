@@ -2,6 +2,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -1140,19 +1141,19 @@ class FrogGame extends FrogCanvas
     {
         try
         {
-            Image image = Image.createImage("/bg1.png");
-            Image image1 = Image.createImage("/frog.png");
-            Image image2 = Image.createImage("/tng.png");
+            Image bgImage = Image.createImage("/bg1.png");
+            Image frogImage = Image.createImage("/frog.png");
+            Image tongueImage = Image.createImage("/tng.png");
             timerImage = Image.createImage("/time_02.png");
-            Image image3 = Image.createImage("/GameArows.png");
-            leftArrow = new Sprite(image3, image3.getWidth() / 2, image3.getHeight());
-            rightArrow = new Sprite(image3, image3.getWidth() / 2, image3.getHeight());
+            Image arrowImage = Image.createImage("/GameArows.png");
+            leftArrow = new Sprite(arrowImage, arrowImage.getWidth() / 2, arrowImage.getHeight());
+            rightArrow = new Sprite(arrowImage, arrowImage.getWidth() / 2, arrowImage.getHeight());
             leftArrow.setTransform(2);
-            Image image4 = Image.createImage("/fire.png");
-            fireButton = new Sprite(image4, image4.getWidth() / 2, image4.getHeight());
-            background = new Sprite(image);
-            frog = new Sprite(image1, image1.getWidth() / 6, image1.getHeight() / 2);
-            tongue = new Sprite(image2);
+            Image fireImage = Image.createImage("/fire.png");
+            fireButton = new Sprite(fireImage, fireImage.getWidth() / 2, fireImage.getHeight());
+            background = new Sprite(bgImage);
+            frog = new Sprite(frogImage, frogImage.getWidth() / 6, frogImage.getHeight() / 2);
+            tongue = new Sprite(tongueImage);
         }
         catch(Exception exception)
         {
@@ -1578,7 +1579,7 @@ class FrogGame extends FrogCanvas
     {
         if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended)
         {
-            int l = right.getY() + 19;
+            int beamY = right.getY() + 19;
             if(laser2Pos < right.getX() - right.getWidth())
             {
                 if(currentLevel < 9)
@@ -1600,8 +1601,8 @@ class FrogGame extends FrogCanvas
             }
             if(laser2Pos >= left.getX() && laser2Pos < right.getX() - right.getWidth())
             {
-                fillBox(left.getX() + left.getWidth(), l, laser2Pos - left.getX(), 4, 0xc72a2a);
-                if(!dying && tongue.isVisible() && tongue.getX() >= left.getX() + left.getWidth() && tongue.getX() <= (left.getX() + left.getWidth()) + (laser2Pos - left.getX()) && tongue.getY() <= l + 4)
+                fillBox(left.getX() + left.getWidth(), beamY, laser2Pos - left.getX(), 4, 0xc72a2a);
+                if(!dying && tongue.isVisible() && tongue.getX() >= left.getX() + left.getWidth() && tongue.getX() <= (left.getX() + left.getWidth()) + (laser2Pos - left.getX()) && tongue.getY() <= beamY + 4)
                 {
                     dying = true;
                     electrocute();
@@ -1614,8 +1615,8 @@ class FrogGame extends FrogCanvas
                 laser2Pos++;
                 right.setFrame(1);
                 left.setFrame(0);
-                fillBox(laser2Pos, l, right.getX() - laser2Pos, 4, 0xc72a2a);
-                if(!dying && tongue.isVisible() && tongue.getX() >= laser2Pos && tongue.getX() < right.getX() && tongue.getY() <= l + 4)
+                fillBox(laser2Pos, beamY, right.getX() - laser2Pos, 4, 0xc72a2a);
+                if(!dying && tongue.isVisible() && tongue.getX() >= laser2Pos && tongue.getX() < right.getX() && tongue.getY() <= beamY + 4)
                 {
                     dying = true;
                     electrocute();
@@ -1638,73 +1639,73 @@ class FrogGame extends FrogCanvas
 
     private void updateSweepLaser()
     {
-        int i = 0;
-        int l = 0;
+        int topY = 0;
+        int bottomY = 0;
         if(currentLevel == 17)
         {
-            i = 51;
-            l = 111;
+            topY = 51;
+            bottomY = 111;
         } else
         if(currentLevel >= 18)
         {
-            i = 111;
-            l = 171;
+            topY = 111;
+            bottomY = 171;
         }
-        int ai[] = {
+        int xs[] = {
             10, 52, 106, 148, 204, 245
         };
-        int ai1[] = {
-            l, i, l, i, l, i
+        int ys[] = {
+            bottomY, topY, bottomY, topY, bottomY, topY
         };
         if(playState == 1 && !super.levelWon && !super.levelLost && !super.gameSuspended)
         {
-            if(laserPos < ai[5])
+            if(laserPos < xs[5])
                 laserPos++;
             else
             {
-                laserPos = ai[0];
-                laserY = ai1[0];
+                laserPos = xs[0];
+                laserY = ys[0];
             }
-            if(laserPos < ai[1])
+            if(laserPos < xs[1])
             {
                 laser1Left.setTransform(2);
                 laser1Right.setTransform(2);
-                laser1Left.setPosition(ai[0], ai1[1]);
-                laser1Right.setPosition(ai[0] - 2 * laser1Right.getWidth(), ai1[1]);
+                laser1Left.setPosition(xs[0], ys[1]);
+                laser1Right.setPosition(xs[0] - 2 * laser1Right.getWidth(), ys[1]);
             } else
-            if(laserPos >= ai[1] && laserPos < ai[2])
+            if(laserPos >= xs[1] && laserPos < xs[2])
             {
                 laser1Left.setTransform(0);
                 laser1Right.setTransform(0);
-                laser1Left.setPosition(ai[1] + 10, ai1[1] + 5);
-                laser1Right.setPosition(ai[0], ai1[1]);
+                laser1Left.setPosition(xs[1] + 10, ys[1] + 5);
+                laser1Right.setPosition(xs[0], ys[1]);
             } else
-            if(laserPos >= ai[2] && laserPos < ai[3])
+            if(laserPos >= xs[2] && laserPos < xs[3])
             {
                 laser1Left.setTransform(2);
                 laser1Right.setTransform(2);
-                laser1Left.setPosition(ai[2], ai1[1]);
-                laser1Right.setPosition(ai[1], ai1[1]);
+                laser1Left.setPosition(xs[2], ys[1]);
+                laser1Right.setPosition(xs[1], ys[1]);
             } else
-            if(laserPos >= ai[3] && laserPos < ai[4])
+            if(laserPos >= xs[3] && laserPos < xs[4])
             {
                 laser1Left.setTransform(0);
                 laser1Right.setTransform(0);
-                laser1Left.setPosition(ai[3] + 10, ai1[1] + 5);
-                laser1Right.setPosition(ai[2], ai1[1]);
+                laser1Left.setPosition(xs[3] + 10, ys[1] + 5);
+                laser1Right.setPosition(xs[2], ys[1]);
             } else
-            if(laserPos >= ai[4] && laserPos < ai[5])
+            if(laserPos >= xs[4] && laserPos < xs[5])
             {
                 laser1Left.setTransform(2);
                 laser1Right.setTransform(2);
-                laser1Left.setPosition(ai[4], ai1[1] + 5);
-                laser1Right.setPosition(ai[3], ai1[1]);
+                laser1Left.setPosition(xs[4], ys[1] + 5);
+                laser1Right.setPosition(xs[3], ys[1]);
             }
         }
         laser1Left.paint(super.graphics);
         laser1Right.paint(super.graphics);
-        for(int i1 = 0; i1 < ai.length; i1++)
-            super.graphics.drawImage(beamImage, ai[i1], ai1[i1], 0);
+        for(int i = 0; i < xs.length; i++)
+            super.graphics.drawImage(beamImage, xs[i], ys[i], 0);
 
         if(tongue != null && tongue.isVisible() && !dying && playState == 1 && !super.gameSuspended && (laser1Left.collidesWith(tongue, true) || (tongueX >= laser1Left.getX() && tongueX <= laser1Left.getX() + laser1Left.getWidth() && tongueY <= laser1Left.getY() + laser1Left.getHeight())))
         {
@@ -1779,10 +1780,10 @@ class FrogGame extends FrogCanvas
                             } else
                             {
                                 animStep = 0;
-                                int l = frog.getX();
-                                int k1 = frog.getY();
+                                int x = frog.getX();
+                                int y = frog.getY();
                                 frog.setTransform(0);
-                                frog.setPosition(l, k1);
+                                frog.setPosition(x, y);
                                 movingRight = false;
                                 if(rightArrow != null)
                                     rightArrow.setFrame(0);
@@ -1790,10 +1791,10 @@ class FrogGame extends FrogCanvas
                             if(animStep >= 6)
                             {
                                 animStep = 0;
-                                int i1 = frog.getX();
-                                int l1 = frog.getY();
+                                int x = frog.getX();
+                                int y = frog.getY();
                                 frog.setTransform(0);
-                                frog.setPosition(i1, l1);
+                                frog.setPosition(x, y);
                                 movingRight = false;
                                 if(rightArrow != null)
                                     rightArrow.setFrame(0);
@@ -1811,15 +1812,15 @@ class FrogGame extends FrogCanvas
                                 }
                             } else
                             {
-                                int ai[] = {
+                                int idleFrames[] = {
                                     2, 0
                                 };
                                 if(frog.getFrame() == 1)
                                 {
                                     if(frogTicks > 10)
                                     {
-                                        int i2 = ai[Math.abs(random.nextInt() % 2)];
-                                        frog.setFrame(i2);
+                                        int frame = idleFrames[Math.abs(random.nextInt() % 2)];
+                                        frog.setFrame(frame);
                                         frogTicks = 0;
                                     }
                                 } else
@@ -1928,10 +1929,10 @@ class FrogGame extends FrogCanvas
                     {
                         if(ropeStep == 4)
                         {
-                            int i3 = rope.getX();
+                            int x = rope.getX();
                             rope.setTransform(2);
                             if(ropeMoveCount <= 0)
-                                rope.setPosition(i3, rope.getY());
+                                rope.setPosition(x, rope.getY());
                             rope.setFrame(0);
                             ropeStep = 15;
                         }
@@ -1969,15 +1970,15 @@ class FrogGame extends FrogCanvas
             if(caughtCount >= birdCount && !shooting && frog.getFrame() == 1)
             {
                 super.levelWon = true;
-                int j = 5;
+                int threeStarTime = 5;
                 if(super.currentLevel > 10)
-                    j = 10;
-                if(levelTime <= j)
+                    threeStarTime = 10;
+                if(levelTime <= threeStarTime)
                 {
                     super.collectedStars[super.currentLevel - 1] = 3;
                     super.levelRatings[super.currentLevel - 1] = 3;
                 } else
-                if(levelTime <= j * 2)
+                if(levelTime <= threeStarTime * 2)
                 {
                     if(super.collectedStars[super.currentLevel - 1] < 2)
                         super.collectedStars[super.currentLevel - 1] = 2;
@@ -2032,17 +2033,17 @@ class FrogGame extends FrogCanvas
                 return;
             if(movingLeft && frog.getFrame() == 1)
             {
-                int i = frog.getX();
-                int k = frog.getY();
+                int x = frog.getX();
+                int y = frog.getY();
                 frog.setTransform(0);
-                frog.setPosition(i, k);
+                frog.setPosition(x, y);
             } else
             if(movingRight && frog.getFrame() == 1)
             {
-                int j = frog.getX();
-                int l = frog.getY();
+                int x = frog.getX();
+                int y = frog.getY();
                 frog.setTransform(2);
-                frog.setPosition(j, l);
+                frog.setPosition(x, y);
             }
         }
         catch(Exception exception)
@@ -2193,12 +2194,12 @@ class FrogGame extends FrogCanvas
         {
             if(!movingLeft && !movingRight)
                 if(x >= 0 && x <= leftArrow.getX() + leftArrow.getWidth() && y >= getHeight() - 2 * leftArrow.getHeight())
-                    handleGameKey(52);
+                    handleGameKey(Canvas.KEY_NUM4);
                 else
                 if(x >= rightArrow.getX() && x <= rightArrow.getX() + rightArrow.getWidth() && y >= getHeight() - 2 * leftArrow.getHeight())
-                    handleGameKey(54);
+                    handleGameKey(Canvas.KEY_NUM6);
             if(x >= fireButton.getX() - fireButton.getWidth() / 2 && x < fireButton.getX() + (3 * fireButton.getWidth()) / 2 && y >= getHeight() - 2 * fireButton.getHeight())
-                handleGameKey(53);
+                handleGameKey(Canvas.KEY_NUM5);
         }
         if(playState == 0 && x >= 0 && x <= getWidth() && y >= 0)
             playState = 1;
@@ -2212,7 +2213,7 @@ class FrogGame extends FrogCanvas
             return;
         if(playState == 1 && !shooting)
         {
-            if(action == 2 || keyCode == 52)
+            if(action == Canvas.LEFT || keyCode == Canvas.KEY_NUM4)
             {
                 if(!movingLeft && !movingRight && frog != null && frog.getX() > 0)
                 {
@@ -2224,7 +2225,7 @@ class FrogGame extends FrogCanvas
                     movingLeft = true;
                 }
             } else
-            if(action == 5 || keyCode == 54)
+            if(action == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6)
                 if(!movingLeft && !movingRight && frog != null && frog.getX() < getWidth() - frog.getWidth())
                 {
                     if(frog != null)
@@ -2234,21 +2235,21 @@ class FrogGame extends FrogCanvas
                     movingRight = true;
                     movingLeft = false;
                 }
-            if((action == 8 || keyCode == 53) && !dying)
+            if((action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) && !dying)
             {
                 if(frog != null)
                 {
-                    int l = frog.getX();
-                    int i1 = frog.getY();
+                    int x = frog.getX();
+                    int y = frog.getY();
                     frog.setTransform(0);
-                    frog.setPosition(l, i1);
+                    frog.setPosition(x, y);
                     frog.setFrame(6);
                 }
                 fireButton.setFrame(1);
                 shooting = true;
             }
         }
-        if(playState == 0 && (action == 8 || keyCode == 53))
+        if(playState == 0 && (action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5))
             playState = 1;
     }
 
@@ -2304,7 +2305,7 @@ class FrogGame extends FrogCanvas
         super.saveData.openStore("BestScore");
         super.entries = super.saveData.readAll();
         super.saveData.closeStore();
-        int ai[] = new int[21];
+        int storedStars[] = new int[21];
         if(super.entries.size() > 0)
         {
             int k = 0;
@@ -2313,7 +2314,7 @@ class FrogGame extends FrogCanvas
                 if(k >= super.collectedStars.length)
                     break;
                 if(k < super.entries.size())
-                    ai[k] = Integer.parseInt(super.entries.elementAt(k).toString());
+                    storedStars[k] = Integer.parseInt(super.entries.elementAt(k).toString());
                 k++;
             } while(true);
         }
@@ -2323,12 +2324,12 @@ class FrogGame extends FrogCanvas
             super.entries.removeAllElements();
         }
         for(int l = 0; l < super.collectedStars.length; l++)
-            if(super.collectedStars[l] < ai[l])
-                super.collectedStars[l] = ai[l];
+            if(super.collectedStars[l] < storedStars[l])
+                super.collectedStars[l] = storedStars[l];
 
         super.saveData.openStore("BestScore");
-        for(int i1 = 0; i1 < super.collectedStars.length; i1++)
-            super.saveData.addRecord(String.valueOf(super.collectedStars[i1]));
+        for(int i = 0; i < super.collectedStars.length; i++)
+            super.saveData.addRecord(String.valueOf(super.collectedStars[i]));
 
         super.saveData.closeStore();
     }

@@ -2,6 +2,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -2172,8 +2173,8 @@ public final class FrogGameCanvas extends FrogCanvas {
             if (playMode == 1 && !tongueFiring) {
                 // A new hop starts only when neither direction is active and the frog is not
                 // already at that edge.
-                if (gameAction != 2 && keyCode != 52) {
-                    if ((gameAction == 5 || keyCode == 54) && !movingLeft && !movingRight && frogSprite != null
+                if (gameAction != Canvas.LEFT && keyCode != Canvas.KEY_NUM4) {
+                    if ((gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) && !movingLeft && !movingRight && frogSprite != null
                             && frogSprite.getX() < getWidth() - frogSprite.getWidth()) {
                         if (frogSprite != null) {
                             frogSprite.setFrame(1);
@@ -2189,7 +2190,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                     movingLeft = true;
                 }
                 // Firing unmirrors the frog in place and starts the shot at frame 6.
-                if ((gameAction == 8 || keyCode == 53) && !frogHit) {
+                if ((gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) && !frogHit) {
                     if (frogSprite != null) {
                         int x = frogSprite.getX();
                         int y = frogSprite.getY();
@@ -2203,7 +2204,7 @@ public final class FrogGameCanvas extends FrogCanvas {
             }
             // This test comes after the playMode 1 block, so the press that dismisses the intro
             // does not also fire the tongue in the same call.
-            if (playMode == 0 && (gameAction == 8 || keyCode == 53)) {
+            if (playMode == 0 && (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5)) {
                 playMode = 1;
             }
         }

@@ -1209,25 +1209,24 @@ abstract void startTimer();
                         if (i < unlockedLevels) {
                             if (i < 5 && x >= 0 + (tileWidth) * i && x < 0 + (tileWidth) * i + tileWidth && y >= rowSpacing  && y < (rowSpacing) + unlockSprite.getHeight()) {
                                 selectedLevel = i + 1;
-                                // 53 is Canvas.KEY_NUM5; keyPressed starts selectedLevel if it is
-                                // unlocked.
-                                keyPressed(53);
+                                // keyPressed starts selectedLevel if it is unlocked.
+                                keyPressed(KEY_NUM5);
                             } else if (i < 10 && x >= 0 + (tileWidth) * (i - 5) && x < 0 + (tileWidth) * (i - 5) + tileWidth && y >= (rowSpacing) * 2 && y < (rowSpacing) * 2 + unlockSprite.getHeight()) {
                                 selectedLevel = i + 1;
-                                keyPressed(53);
+                                keyPressed(KEY_NUM5);
                             } else if (i < 15 && x >= 0 + (tileWidth) * (i - 10) && x < 0 + (tileWidth) * (i - 10) + tileWidth && y >= (rowSpacing) * 3 && y < ((rowSpacing) * 3) + unlockSprite.getHeight()) {
                                 selectedLevel = i + 1;
-                                keyPressed(53);
+                                keyPressed(KEY_NUM5);
                             } else if (x >= 0 + (tileWidth) * (i - 15) && x < 0 + (tileWidth) * (i - 15) + tileWidth && y >= (rowSpacing) * 4 && y < (rowSpacing) * 4 + unlockSprite.getHeight()) {
                                 selectedLevel = i + 1;
-                                keyPressed(53);
+                                keyPressed(KEY_NUM5);
                             }
                         }
                     }
 
-                    // The bottom-right area acts as back through 35 (Canvas.KEY_POUND).
+                    // The bottom-right area acts as back through KEY_POUND.
                     if (x >= 2*getWidth()/3 && x <= getWidth() && y >= getHeight() -50 && y <= getHeight()) {
-                        keyPressed(35);
+                        keyPressed(KEY_POUND);
                         selectedItem = SC_LEVELSELECT;
                     }
                     repaint();
@@ -1245,12 +1244,12 @@ abstract void startTimer();
                         + 2 * (pauseSprite.getWidth() )  && y > getHeight() - 4 * pauseSprite.getHeight()
                         && y <= getHeight()
                         && scrollOffset < lineCount -  linesPerPage){
-                    keyPressed(56);
+                    keyPressed(KEY_NUM8);
 
               }   else  if (x > getWidth() / 2 -  2 * (pauseSprite.getWidth() ) && x < getWidth() / 2 +  2 * (pauseSprite.getWidth() )  && y >= 0
                  && y <= 200
                   &&  linesPerPage*scrollOffset > 0){
-                    keyPressed(50);
+                    keyPressed(KEY_NUM2);
 
                 }
                 repaint();
@@ -1283,12 +1282,12 @@ abstract void startTimer();
                     screenState = SC_MENU;
                     repaint();
                 }
-                // The left and right thirds of the middle band step the volume through 52
-                // (KEY_NUM4) and 54 (KEY_NUM6).
+                // The left and right thirds of the middle band step the volume through KEY_NUM4 and
+                // KEY_NUM6.
                 if (x >= 0 && x <= getWidth()/3 && y >= getHeight()/3 && y <= 2*getHeight()/3 ) {
-                    keyPressed(52);
+                    keyPressed(KEY_NUM4);
                  } else  if (x >= 2*getWidth()/3 && x <= getWidth() && y >= getHeight()/3 && y <= 2*getHeight()/3) {
-                     keyPressed(54);
+                     keyPressed(KEY_NUM6);
                  }
                 repaint();
                  break;
@@ -1347,8 +1346,7 @@ abstract void startTimer();
 
 
     /**
-     * Game actions come from getGameAction. Raw codes are Canvas constants: 35 #, 42 *, 50 2, 52
-     * 4, 53 5, 54 6 and 56 8.
+     * Game actions come from getGameAction, and raw codes are compared with Canvas's KEY_ constants.
      */
     public void keyPressed(int key) {
 
@@ -1382,30 +1380,30 @@ abstract void startTimer();
 
                // Pause overlay: * resumes and # quits the game.
                if(pauseActive ){
-                if( (screenState == SC_GAME) && key == 42 && paused) {
+                if( (screenState == SC_GAME) && key == KEY_STAR && paused) {
                     startTimer();
                     menuStep = 0;
                 paused = false;
                     hintShown = false;
               pauseActive = false;
                 } else
-                    if(key == 35){
+                    if(key == KEY_POUND){
                              quitGame();
 
                     }   } else {
-                if (!paused && !hintShown && screenState == SC_GAME && key == 42) {
+                if (!paused && !hintShown && screenState == SC_GAME && key == KEY_STAR) {
                     hintShown = true;
                     paused = true;
                     stopSfx();
                     stopTimer();
 
-                } else if (hintShown && key == 42 && (screenState == SC_GAME)) {
+                } else if (hintShown && key == KEY_STAR && (screenState == SC_GAME)) {
                     startTimer();
 
                       hintShown = false;
               paused = false;
                         menuStep = 0;
-            } else if (key == 35 && (screenState == SC_GAME)) {
+            } else if (key == KEY_POUND && (screenState == SC_GAME)) {
                     try
                     {
                     if(currentLevel < 20 || (currentLevel == 20 && !levelWon)){
@@ -1428,12 +1426,12 @@ abstract void startTimer();
         switch (screenState) {
             case SC_LEVELSELECT:
 
-                if (key == 35) {
+                if (key == KEY_POUND) {
                     screenState = SC_MENU;
                     menuStep = 0;
                     repaint();
                 }
-                if ((action == FIRE || key == 53)) {
+                if ((action == FIRE || key == KEY_NUM5)) {
                      System.out.println("===fire1 ");
                     // Starts only unlocked levels. startTimer runs before startLevel, and the
                     // state switches to the game last.
@@ -1463,16 +1461,16 @@ abstract void startTimer();
 
             case SC_HELP:
 
-                if ( action == FIRE ||  key == 53 || key == 35) {
+                if ( action == FIRE ||  key == KEY_NUM5 || key == KEY_POUND) {
                     screenState = SC_MENU;
                     menuStep = 0;
                     repaint();
                 }
                 // Scrolling stops at the first line and at lineCount - linesPerPage, so the last
                 // page is never pushed past the bottom.
-                if ((action == UP || key == 50) && linesPerPage*scrollOffset > 0) {
+                if ((action == UP || key == KEY_NUM2) && linesPerPage*scrollOffset > 0) {
                     scrollOffset --;
-                } else if ((action == DOWN || key == 56) && scrollOffset < lineCount - linesPerPage) {
+                } else if ((action == DOWN || key == KEY_NUM8) && scrollOffset < lineCount - linesPerPage) {
                     scrollOffset ++;
                 }
                 repaint();
@@ -1480,7 +1478,7 @@ abstract void startTimer();
 
             case SC_CREDITS:
 
-                if (action == FIRE || key == 53 || key == 35) {
+                if (action == FIRE || key == KEY_NUM5 || key == KEY_POUND) {
                     screenState = SC_MENU;
                     menuStep = 0;
                     repaint();
@@ -1496,7 +1494,7 @@ abstract void startTimer();
             case SC_OPTIONS:
 
                     if (action == FIRE
-                             || key == 35) {
+                             || key == KEY_POUND) {
                     screenState = SC_MENU;
                     menuStep = 0;
                     repaint();
@@ -1506,7 +1504,7 @@ abstract void startTimer();
                 // straight to live players. The return skips the break below, but the FIRE/# check
                 // above has already run.
                 if (action == LEFT
-                        || key == 52 )
+                        || key == KEY_NUM4 )
                     {
                     if (volumeStep > 0) {
                         volumeStep--;
@@ -1528,7 +1526,7 @@ abstract void startTimer();
                               }
 
                 	  if (action == RIGHT
-                             || key == 54)
+                             || key == KEY_NUM6)
                 {
  if (volumeStep < 5) {
                         soundEnabled = true;
@@ -1552,7 +1550,7 @@ abstract void startTimer();
                 // The cursor wraps. While paused it covers 1 to menuItemCount; otherwise it covers
                 // 2 to menuItemCount, since row 0 is hidden. For example, unpaused at 6, DOWN goes
                 // to 2.
-                if (action == DOWN || key == 56) {
+                if (action == DOWN || key == KEY_NUM8) {
                     if (paused) {
                         if (selectedItem >  menuItemCount - 1) {
                             selectedItem =  1;
@@ -1569,7 +1567,7 @@ abstract void startTimer();
                     repaint();
                 }
 
-                if (action == UP || key == 50) {
+                if (action == UP || key == KEY_NUM2) {
                     if (paused) {
                         selectedItem--;
 
@@ -1587,7 +1585,7 @@ abstract void startTimer();
                     }
                     repaint();
                 }
-                if (action == FIRE || key == 53)
+                if (action == FIRE || key == KEY_NUM5)
                 {
                     scrollOffset = 0;
                         // The selected row becomes the state directly; see the SC_ constants.

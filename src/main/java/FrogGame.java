@@ -635,7 +635,7 @@ class FrogGame extends FrogCanvas
                 Image image = Image.createImage("/laser1.png");
                 laser1Left = new Sprite(image, image.getWidth() / 2, image.getHeight());
                 laser1Right = new Sprite(image, image.getWidth() / 2, image.getHeight());
-                laser1Right.setTransform(2);
+                laser1Right.setTransform(Sprite.TRANS_MIRROR);
                 if(currentLevel == 7)
                 {
                     laser1Left.setPosition(43, 146);
@@ -645,12 +645,12 @@ class FrogGame extends FrogCanvas
                 {
                     laser2Left = new Sprite(image, image.getWidth() / 2, image.getHeight());
                     laser2Right = new Sprite(image, image.getWidth() / 2, image.getHeight());
-                    laser2Right.setTransform(2);
+                    laser2Right.setTransform(Sprite.TRANS_MIRROR);
                     if(currentLevel == 10)
                     {
                         laser3Left = new Sprite(image, image.getWidth() / 2, image.getHeight());
                         laser3Right = new Sprite(image, image.getWidth() / 2, image.getHeight());
-                        laser3Right.setTransform(2);
+                        laser3Right.setTransform(Sprite.TRANS_MIRROR);
                     }
                     if(currentLevel == 8)
                     {
@@ -695,7 +695,7 @@ class FrogGame extends FrogCanvas
                 Image image1 = Image.createImage("/laser1.png");
                 laser1Left = new Sprite(image1, image1.getWidth() / 2, image1.getHeight());
                 laser1Right = new Sprite(image1, image1.getWidth() / 2, image1.getHeight());
-                laser1Right.setTransform(2);
+                laser1Right.setTransform(Sprite.TRANS_MIRROR);
                 laser1Left.setPosition(32, 152);
                 laser1Right.setPosition(159, 152);
                 laser1Left.setFrame(0);
@@ -744,7 +744,7 @@ class FrogGame extends FrogCanvas
                     Image image5 = Image.createImage("/laser1.png");
                     laser2Left = new Sprite(image5, image5.getWidth() / 2, image5.getHeight());
                     laser2Right = new Sprite(image5, image5.getWidth() / 2, image5.getHeight());
-                    laser2Right.setTransform(2);
+                    laser2Right.setTransform(Sprite.TRANS_MIRROR);
                     if(currentLevel == 18)
                     {
                         laser2Left.setPosition(74, 42);
@@ -1148,7 +1148,7 @@ class FrogGame extends FrogCanvas
             Image arrowImage = Image.createImage("/GameArows.png");
             leftArrow = new Sprite(arrowImage, arrowImage.getWidth() / 2, arrowImage.getHeight());
             rightArrow = new Sprite(arrowImage, arrowImage.getWidth() / 2, arrowImage.getHeight());
-            leftArrow.setTransform(2);
+            leftArrow.setTransform(Sprite.TRANS_MIRROR);
             Image fireImage = Image.createImage("/fire.png");
             fireButton = new Sprite(fireImage, fireImage.getWidth() / 2, fireImage.getHeight());
             background = new Sprite(bgImage);
@@ -1668,36 +1668,36 @@ class FrogGame extends FrogCanvas
             }
             if(laserPos < xs[1])
             {
-                laser1Left.setTransform(2);
-                laser1Right.setTransform(2);
+                laser1Left.setTransform(Sprite.TRANS_MIRROR);
+                laser1Right.setTransform(Sprite.TRANS_MIRROR);
                 laser1Left.setPosition(xs[0], ys[1]);
                 laser1Right.setPosition(xs[0] - 2 * laser1Right.getWidth(), ys[1]);
             } else
             if(laserPos >= xs[1] && laserPos < xs[2])
             {
-                laser1Left.setTransform(0);
-                laser1Right.setTransform(0);
+                laser1Left.setTransform(Sprite.TRANS_NONE);
+                laser1Right.setTransform(Sprite.TRANS_NONE);
                 laser1Left.setPosition(xs[1] + 10, ys[1] + 5);
                 laser1Right.setPosition(xs[0], ys[1]);
             } else
             if(laserPos >= xs[2] && laserPos < xs[3])
             {
-                laser1Left.setTransform(2);
-                laser1Right.setTransform(2);
+                laser1Left.setTransform(Sprite.TRANS_MIRROR);
+                laser1Right.setTransform(Sprite.TRANS_MIRROR);
                 laser1Left.setPosition(xs[2], ys[1]);
                 laser1Right.setPosition(xs[1], ys[1]);
             } else
             if(laserPos >= xs[3] && laserPos < xs[4])
             {
-                laser1Left.setTransform(0);
-                laser1Right.setTransform(0);
+                laser1Left.setTransform(Sprite.TRANS_NONE);
+                laser1Right.setTransform(Sprite.TRANS_NONE);
                 laser1Left.setPosition(xs[3] + 10, ys[1] + 5);
                 laser1Right.setPosition(xs[2], ys[1]);
             } else
             if(laserPos >= xs[4] && laserPos < xs[5])
             {
-                laser1Left.setTransform(2);
-                laser1Right.setTransform(2);
+                laser1Left.setTransform(Sprite.TRANS_MIRROR);
+                laser1Right.setTransform(Sprite.TRANS_MIRROR);
                 laser1Left.setPosition(xs[4], ys[1] + 5);
                 laser1Right.setPosition(xs[3], ys[1]);
             }
@@ -1782,7 +1782,7 @@ class FrogGame extends FrogCanvas
                                 animStep = 0;
                                 int x = frog.getX();
                                 int y = frog.getY();
-                                frog.setTransform(0);
+                                frog.setTransform(Sprite.TRANS_NONE);
                                 frog.setPosition(x, y);
                                 movingRight = false;
                                 if(rightArrow != null)
@@ -1793,7 +1793,7 @@ class FrogGame extends FrogCanvas
                                 animStep = 0;
                                 int x = frog.getX();
                                 int y = frog.getY();
-                                frog.setTransform(0);
+                                frog.setTransform(Sprite.TRANS_NONE);
                                 frog.setPosition(x, y);
                                 movingRight = false;
                                 if(rightArrow != null)
@@ -1930,7 +1930,7 @@ class FrogGame extends FrogCanvas
                         if(ropeStep == 4)
                         {
                             int x = rope.getX();
-                            rope.setTransform(2);
+                            rope.setTransform(Sprite.TRANS_MIRROR);
                             if(ropeMoveCount <= 0)
                                 rope.setPosition(x, rope.getY());
                             rope.setFrame(0);
@@ -1952,7 +1952,7 @@ class FrogGame extends FrogCanvas
                         if(ropeStep <= 11)
                         {
                             ropeStep = 0;
-                            rope.setTransform(0);
+                            rope.setTransform(Sprite.TRANS_NONE);
                             rope.setPosition(getWidth() / 2 - ropeImage.getWidth() / 2 - 29, rope.getY());
                         }
                     }
@@ -2035,14 +2035,14 @@ class FrogGame extends FrogCanvas
             {
                 int x = frog.getX();
                 int y = frog.getY();
-                frog.setTransform(0);
+                frog.setTransform(Sprite.TRANS_NONE);
                 frog.setPosition(x, y);
             } else
             if(movingRight && frog.getFrame() == 1)
             {
                 int x = frog.getX();
                 int y = frog.getY();
-                frog.setTransform(2);
+                frog.setTransform(Sprite.TRANS_MIRROR);
                 frog.setPosition(x, y);
             }
         }
@@ -2241,7 +2241,7 @@ class FrogGame extends FrogCanvas
                 {
                     int x = frog.getX();
                     int y = frog.getY();
-                    frog.setTransform(0);
+                    frog.setTransform(Sprite.TRANS_NONE);
                     frog.setPosition(x, y);
                     frog.setFrame(6);
                 }

@@ -755,19 +755,19 @@ public final class FrogGameCanvas extends FrogCanvas {
                 Image laserImage = Image.createImage("/laser1.png");
                 laserLeft = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                 laserRight = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
-                // Transform 2 is Sprite.TRANS_MIRROR, so the right emitter faces the left one.
-                laserRight.setTransform(2);
+                // Mirrored, the right emitter faces the left one.
+                laserRight.setTransform(Sprite.TRANS_MIRROR);
                 if (currentLevel == 7) {
                     laserLeft.setPosition(57, 100);
                     laserRight.setPosition(230, 100);
                 } else if (currentLevel == 8 || currentLevel == 9 || currentLevel == 10 || currentLevel == 13) {
                     laser2Left = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                     laser2Right = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
-                    laser2Right.setTransform(2);
+                    laser2Right.setTransform(Sprite.TRANS_MIRROR);
                     if (currentLevel == 10) {
                         laser3Left = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                         laser3Right = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
-                        laser3Right.setTransform(2);
+                        laser3Right.setTransform(Sprite.TRANS_MIRROR);
                     }
                     if (currentLevel == 8) {
                         laserLeft.setPosition(156, 69);
@@ -806,7 +806,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                 Image laserImage = Image.createImage("/laser1.png");
                 laserLeft = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
                 laserRight = new Sprite(laserImage, laserImage.getWidth() / 2, laserImage.getHeight());
-                laserRight.setTransform(2);
+                laserRight.setTransform(Sprite.TRANS_MIRROR);
                 laserLeft.setPosition(42, 110);
                 laserRight.setPosition(212, 110);
                 laserLeft.setFrame(0);
@@ -827,7 +827,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                         Image laser1Image = Image.createImage("/laser1.png");
                         laser2Left = new Sprite(laser1Image, laser1Image.getWidth() / 2, laser1Image.getHeight());
                         laser2Right = new Sprite(laser1Image, laser1Image.getWidth() / 2, laser1Image.getHeight());
-                        laser2Right.setTransform(2);
+                        laser2Right.setTransform(Sprite.TRANS_MIRROR);
                         if (currentLevel == 18) {
                             laser2Left.setPosition(98, 36);
                             laser2Right.setPosition(203, 36);
@@ -1600,48 +1600,48 @@ public final class FrogGameCanvas extends FrogCanvas {
             // example, on level 17 with laserX at 100, the segment is [80, 115), so left goes to
             // 125, right to 80, both unmirrored, at y 38.
             if (laserX < xs[1]) {
-                laserLeft.setTransform(2);
-                laserRight.setTransform(2);
+                laserLeft.setTransform(Sprite.TRANS_MIRROR);
+                laserRight.setTransform(Sprite.TRANS_MIRROR);
                 laserLeft.setPosition(xs[0], ys[1]);
                 laserRight.setPosition(xs[0] - 2 * laserRight.getWidth(), ys[1]);
             } else if (laserX >= xs[1] && laserX < xs[2]) {
-                laserLeft.setTransform(0);
-                laserRight.setTransform(0);
+                laserLeft.setTransform(Sprite.TRANS_NONE);
+                laserRight.setTransform(Sprite.TRANS_NONE);
                 laserLeft.setPosition(xs[1] + 10, ys[1]);
                 laserRight.setPosition(xs[0], ys[1]);
             } else if (laserX >= xs[2] && laserX < xs[3]) {
-                laserLeft.setTransform(2);
-                laserRight.setTransform(2);
+                laserLeft.setTransform(Sprite.TRANS_MIRROR);
+                laserRight.setTransform(Sprite.TRANS_MIRROR);
                 laserLeft.setPosition(xs[2], ys[1]);
                 laserRight.setPosition(xs[1], ys[1]);
             } else if (laserX >= xs[3] && laserX < xs[4]) {
-                laserLeft.setTransform(0);
-                laserRight.setTransform(0);
+                laserLeft.setTransform(Sprite.TRANS_NONE);
+                laserRight.setTransform(Sprite.TRANS_NONE);
                 laserLeft.setPosition(xs[3] + 10, ys[1]);
                 laserRight.setPosition(xs[2], ys[1]);
             } else if (laserX >= xs[4] && laserX < xs[5]) {
-                laserLeft.setTransform(2);
-                laserRight.setTransform(2);
+                laserLeft.setTransform(Sprite.TRANS_MIRROR);
+                laserRight.setTransform(Sprite.TRANS_MIRROR);
                 laserLeft.setPosition(xs[4], ys[1]);
                 laserRight.setPosition(xs[3], ys[1]);
             } else if (laserX >= xs[5] && laserX < xs[6]) {
-                laserLeft.setTransform(0);
-                laserRight.setTransform(0);
+                laserLeft.setTransform(Sprite.TRANS_NONE);
+                laserRight.setTransform(Sprite.TRANS_NONE);
                 laserLeft.setPosition(xs[5] + 10, ys[1]);
                 laserRight.setPosition(xs[4], ys[1]);
             } else if (laserX >= xs[6] && laserX < xs[7]) {
-                laserLeft.setTransform(2);
-                laserRight.setTransform(2);
+                laserLeft.setTransform(Sprite.TRANS_MIRROR);
+                laserRight.setTransform(Sprite.TRANS_MIRROR);
                 laserLeft.setPosition(xs[6], ys[1] + 5);
                 laserRight.setPosition(xs[5], ys[1]);
             } else if (laserX >= xs[7] && laserX < xs[8]) {
-                laserLeft.setTransform(0);
-                laserRight.setTransform(0);
+                laserLeft.setTransform(Sprite.TRANS_NONE);
+                laserRight.setTransform(Sprite.TRANS_NONE);
                 laserLeft.setPosition(xs[7] + 10, ys[1]);
                 laserRight.setPosition(xs[6], ys[1]);
             } else if (laserX >= xs[8] && laserX < xs[9]) {
-                laserLeft.setTransform(2);
-                laserRight.setTransform(2);
+                laserLeft.setTransform(Sprite.TRANS_MIRROR);
+                laserRight.setTransform(Sprite.TRANS_MIRROR);
                 laserLeft.setPosition(xs[8], ys[1] + 5);
                 laserRight.setPosition(xs[7], ys[1]);
             }
@@ -1731,7 +1731,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                                     // place.
                                     int x = game.frogSprite.getX();
                                     int y = game.frogSprite.getY();
-                                    game.frogSprite.setTransform(0);
+                                    game.frogSprite.setTransform(Sprite.TRANS_NONE);
                                     game.frogSprite.setPosition(x, y);
                                     game.movingRight = false;
                                 }
@@ -1868,7 +1868,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                             // frame restarts at 0.
                             if (game.ropeState == 4) {
                                 int x = game.hurdleSprite.getX();
-                                game.hurdleSprite.setTransform(2);
+                                game.hurdleSprite.setTransform(Sprite.TRANS_MIRROR);
                                 if (game.ropeStep <= 0) {
                                     game.hurdleSprite.setPosition(x, game.hurdleSprite.getY());
                                 }
@@ -1892,7 +1892,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                             // placed it.
                             if (game.ropeState <= 11) {
                                 game.ropeState = 0;
-                                game.hurdleSprite.setTransform(0);
+                                game.hurdleSprite.setTransform(Sprite.TRANS_NONE);
                                 game.hurdleSprite
                                         .setPosition(game.getWidth() / 2 - game.hurdleBaseImage.getWidth() / 2 - 10,
                                         game.hurdleSprite.getY());
@@ -2001,14 +2001,14 @@ public final class FrogGameCanvas extends FrogCanvas {
                 if (movingRight && frogSprite.getFrame() == 1) {
                     int x = frogSprite.getX();
                     int y = frogSprite.getY();
-                    frogSprite.setTransform(2);
+                    frogSprite.setTransform(Sprite.TRANS_MIRROR);
                     frogSprite.setPosition(x, y);
                 }
                 return;
             }
             int x = frogSprite.getX();
             int y = frogSprite.getY();
-            frogSprite.setTransform(0);
+            frogSprite.setTransform(Sprite.TRANS_NONE);
             frogSprite.setPosition(x, y);
         } catch (Exception e) {
             System.out.println("=======set eating image===" + e);
@@ -2194,7 +2194,7 @@ public final class FrogGameCanvas extends FrogCanvas {
                     if (frogSprite != null) {
                         int x = frogSprite.getX();
                         int y = frogSprite.getY();
-                        frogSprite.setTransform(0);
+                        frogSprite.setTransform(Sprite.TRANS_NONE);
                         frogSprite.setPosition(x, y);
                         frogSprite.setFrame(6);
                     }

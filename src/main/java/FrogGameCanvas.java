@@ -39,7 +39,7 @@ public final class FrogGameCanvas extends FrogCanvas {
     private int insectsHit = 0;
     private int[] insectXs = new int[10];
     private int[] insectYs = new int[10];
-    int attempts;
+    int levelTime;
     int stateTicks;
     int[] trackedIndices = new int[10];
     int trackedCount = 0;
@@ -567,7 +567,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         gameSuspended = false;
         frameTicks = 0;
         insectsHit = 0;
-        attempts = 0;
+        levelTime = 0;
         stateTicks = 0;
         tongueTicks = 0;
         ropeStep = 0;
@@ -576,7 +576,7 @@ public final class FrogGameCanvas extends FrogCanvas {
             beetleFrameTicks[i] = 0;
         }
         hurdleTicks = 0;
-        // The frog sheet is reloaded to undo the death sheet that frogDie or update swapped in.
+        // The frog sheet is reloaded to undo the death sheet that frogDie or updateGame swapped in.
         // This happens only when the constructor managed to load a frog at all.
         if (frogSprite != null) {
             frogSprite = null;
@@ -600,7 +600,7 @@ public final class FrogGameCanvas extends FrogCanvas {
             tongueSprite.setPosition(tongueX - 7, tongueY - tongueSprite.getHeight() / 2);
             tongueSprite.setVisible(false);
         }
-        // roundFailed must be read here, before it is cleared below, so that a retry skips the
+        // levelLost must be read here, before it is cleared below, so that a retry skips the
         // intro screen. The first-visit conditions must match the message choice in drawGame, or
         // playMode 0 shows the box with no text.
         if (!levelLost) {
@@ -613,7 +613,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         } else {
             playMode = 1;
         }
-        // These flags are cleared only after playMode has been chosen from roundFailed above.
+        // These flags are cleared only after playMode has been chosen from levelLost above.
         levelWon = false;
         levelLost = false;
         frogHit = false;
@@ -1385,8 +1385,8 @@ public final class FrogGameCanvas extends FrogCanvas {
     }
 
     /**
-     * Vibrates for 500 ms, stops sound and swaps the frog to the 7-frame shock sheet. update later
-     * sees fewer than 10 frames and does not swap again.
+     * Vibrates for 500 ms, stops sound and swaps the frog to the 7-frame shock sheet. updateGame
+     * later sees fewer than 10 frames and does not swap again.
      */
     private void frogDie() {
         midlet.vibrate(500);
@@ -1926,14 +1926,14 @@ public final class FrogGameCanvas extends FrogCanvas {
                     } else {
                         threshold = 5;
                     }
-                    // The star grade comes from attempts against a threshold of 5 (levels up to
-                    // 10) or 10 (above). For example, level 4 with 7 attempts gets 2 stars, and
-                    // level 12 with 25 attempts gets 1. bestScores only ever rises, while
-                    // levelGrades records this round.
-                    if (game.attempts <= threshold) {
+                    // The star grade comes from levelTime against a threshold of 5 (levels up to
+                    // 10) or 10 (above). For example, level 4 with a levelTime of 7 gets 2 stars,
+                    // and level 12 with 25 gets 1. collectedStars only ever rises, while
+                    // levelRatings records this round.
+                    if (game.levelTime <= threshold) {
                         collectedStars[currentLevel - 1] = 3;
                         levelRatings[currentLevel - 1] = 3;
-                    } else if (game.attempts <= threshold * 2) {
+                    } else if (game.levelTime <= threshold * 2) {
                         if (collectedStars[currentLevel - 1] < 2) {
                             collectedStars[currentLevel - 1] = 2;
                         }
@@ -2022,7 +2022,7 @@ public final class FrogGameCanvas extends FrogCanvas {
     private void checkCollisions() {
         if (tongueSprite != null && !tongueReturning && tongueSprite.isVisible() && !frogHit) {
             // Touching a visible beetle is fatal: the tongue is sent back and frogHit is set, and
-            // the death animation in update takes over.
+            // the death animation in updateGame takes over.
             for (int i = 0; i < beetleCount; i++) {
                 if (beetleSprites[i] != null && tongueSprite != null && tongueSprite.isVisible() && beetleSprites[i].isVisible()
                         && beetleSprites[i].collidesWith(tongueSprite, true)) {
@@ -2272,7 +2272,7 @@ public final class FrogGameCanvas extends FrogCanvas {
         saveData.openStore("BestScore");
         entries = saveData.readAll();
         saveData.closeStore();
-        // stored has 21 slots, so bestScores must not be longer.
+        // stored has 21 slots, so collectedStars must not be longer.
         int[] stored = new int[21];
         if (entries.size() > 0) {
             for (int i = 0; i < collectedStars.length; i++) {
@@ -2314,7 +2314,7 @@ public final class FrogGameCanvas extends FrogCanvas {
     }
 
     /**
-     * Entry i loads into bestScores[i]. Missing entries keep their current values and extra
+     * Entry i loads into collectedStars[i]. Missing entries keep their current values and extra
      * entries are ignored.
      */
     public final void loadBestScores() {

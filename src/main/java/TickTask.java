@@ -15,7 +15,7 @@ final class TickTask extends TimerTask {
             owner.stateTicks++;
             // every 50 ticks, count down the remaining time of visible tracked sprites
             if(owner.stateTicks>=50&&!owner.levelWon&&!owner.levelLost){
-                owner.attempts++;
+                owner.levelTime++;
                 for(int i=0;i<owner.trackedCount;i++){
                     // Remaining time stops at zero and holds while its sprite is hidden.
                     if(owner.trackedRemaining[i]>0&&owner.insectSprites[owner.trackedIndices[i]].isVisible())owner.trackedRemaining[i]--;
